@@ -1,0 +1,36 @@
+package com.ln.cleaner_batterysaver.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.norveto.tools.batterysaver.R;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.c_2;
+
+public class CleanUpDone extends Activity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+	
+		
+		Log.d("*************", "Loading Ad...");
+		try
+		{
+			NativeExpressAdView adView = (NativeExpressAdView)findViewById(R.id.adView);
+			c_2 adRequest = new c_2.b_2().a();
+			adView.a(adRequest);
+		}
+		catch (Exception e)
+		{
+			Log.e("AndroidProcesses", "Native Ad Manager Loading failure"
+					+ e.toString());
+		}
+		Log.d("*************", "Loading Ad completed");
+		
+	}
+	
+}

@@ -1,0 +1,72 @@
+package com.norveto.tools.batterysaver;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.norveto.tools.batterysaver.battery.PowerUtils;
+
+public class StandByTime extends Activity {
+
+    Intent b_intent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	setContentView(R.layout.btry_standby_time);
+
+	if (Build.VERSION.SDK_INT < 26) {
+	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+	
+	try {
+	    if (!PowerUtils.hasAllPermissions(this)) {
+
+		ActivityCompat.requestPermissions(this,
+			PowerUtils.requiredPermissions, 1);
+	    }
+	} catch (Exception e) {
+	    try {
+		Toast.makeText(StandByTime.this, "Some permissions are missing",
+			Toast.LENGTH_SHORT);
+	    } catch (Exception ex) {
+		Toast.makeText(StandByTime.this, "Some permissions are missing",
+			Toast.LENGTH_SHORT);
+		return;
+	    }
+	}
+
+	try {
+	    b_intent = getIntent();
+	    final ListView list = (ListView) findViewById(R.id.lstdata);
+
+	    ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+		    StandByTime.this, android.R.layout.simple_list_item_1,
+		    android.R.id.text1, PowerUtils.timeoutLabels);
+	    list.setAdapter(adapter);
+
+	    list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> adapterView, View view,
+			int i, long l) {
+
+		    b_intent.setFlags(i);
+		    setResult(Activity.RESULT_OK, b_intent);
+		    StandByTime.this.finish();
+		}
+	    });
+	} catch (Exception ex) {
+	    Toast.makeText(StandByTime.this, "Some permissions are missing",
+		    Toast.LENGTH_SHORT);
+	}
+
+    }
+}

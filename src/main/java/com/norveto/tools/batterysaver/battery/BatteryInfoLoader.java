@@ -1,0 +1,284 @@
+package com.norveto.tools.batterysaver.battery;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.norveto.tools.batterysaver.R;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class BatteryInfoLoader {
+
+	private String batteryInfo;
+	private Document devicesDocument;
+	Context context;
+	ProfileText profile = null;
+	private int screenSize;
+	SharedPreferences preferences;
+	private String savedDetails;
+	SharedPreferences.Editor editor;
+
+	public BatteryInfoLoader(Context ctx) {
+		this.context = ctx;
+		screenSize = getScreenSizeCategory();
+	}
+
+	public String loadBatteryDetails(String path) {
+		profile = new ProfileText();
+
+		preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		editor = preferences.edit();
+		if (screenSize == 1) {
+
+			profile.setLabel("1500");
+			Log.e("batterymAH", "" + PowerUtils.profileOne);
+			PowerUtils.prefKeyBrightness = "700";
+			profile.setSummary(PowerUtils.prefKeyBrightness);
+			Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
+			PowerUtils.prefKeyWifi = "8";
+			profile.setDetail(PowerUtils.prefKeyWifi);
+			Log.e("talktime", "" + PowerUtils.prefKeyWifi);
+			PowerUtils.prefKeyBluetooth = "10";
+			profile.setSubtitle(PowerUtils.prefKeyBluetooth);
+			Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
+			PowerUtils.prefKeyData = "27";
+			profile.setTag(PowerUtils.prefKeyData);
+			Log.e("music", "" + PowerUtils.prefKeyData);
+			PowerUtils.prefKeyRinger = "16";
+			profile.setValue(PowerUtils.prefKeyRinger);
+			Log.e("video", "" + PowerUtils.prefKeyRinger);
+
+			String json = new c.a.c.e_2().a(profile);
+
+			editor.putString("battery_details", json);
+			editor.commit();
+
+		}
+		if (screenSize == 2) {
+			profile.setLabel("1750");
+			Log.e("batterymAH", "" + PowerUtils.profileOne);
+			PowerUtils.prefKeyBrightness = "607";
+			profile.setSummary(PowerUtils.prefKeyBrightness);
+			Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
+			PowerUtils.prefKeyWifi = "8";
+			profile.setDetail(PowerUtils.prefKeyWifi);
+			Log.e("talktime", "" + PowerUtils.prefKeyWifi);
+			PowerUtils.prefKeyBluetooth = "10";
+			profile.setSubtitle(PowerUtils.prefKeyBluetooth);
+			Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
+			PowerUtils.prefKeyData = "35";
+			profile.setTag(PowerUtils.prefKeyData);
+			Log.e("music", "" + PowerUtils.prefKeyData);
+			PowerUtils.prefKeyRinger = "25";
+			profile.setValue(PowerUtils.prefKeyRinger);
+			Log.e("video", "" + PowerUtils.prefKeyRinger);
+
+			String json = new c.a.c.e_2().a(profile);
+
+			editor.putString("battery_details", json);
+			editor.commit();
+
+		}
+		if (screenSize == 3) {
+			profile.setLabel("4000");
+			Log.e("batterymAH", "" + PowerUtils.profileOne);
+			PowerUtils.prefKeyBrightness = "216";
+			profile.setSummary(PowerUtils.prefKeyBrightness);
+			Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
+			PowerUtils.prefKeyWifi = "28";
+			profile.setDetail(PowerUtils.prefKeyWifi);
+			Log.e("talktime", "" + PowerUtils.prefKeyWifi);
+			PowerUtils.prefKeyBluetooth = "20";
+			profile.setSubtitle(PowerUtils.prefKeyBluetooth);
+			Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
+			PowerUtils.prefKeyData = "45";
+			profile.setTag(PowerUtils.prefKeyData);
+			Log.e("music", "" + PowerUtils.prefKeyData);
+			PowerUtils.prefKeyRinger = "35";
+			profile.setValue(PowerUtils.prefKeyRinger);
+			Log.e("video", "" + PowerUtils.prefKeyRinger);
+
+			String json = new c.a.c.e_2().a(profile);
+
+			editor.putString("battery_details", json);
+			editor.commit();
+
+		}
+
+		if (screenSize == 4) {
+			profile.setLabel("6000");
+			Log.e("batterymAH", "" + PowerUtils.profileOne);
+			PowerUtils.prefKeyBrightness = "1230";
+			profile.setSummary(PowerUtils.prefKeyBrightness);
+			Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
+			PowerUtils.prefKeyWifi = "28";
+			profile.setDetail(PowerUtils.prefKeyWifi);
+			Log.e("talktime", "" + PowerUtils.prefKeyWifi);
+			PowerUtils.prefKeyBluetooth = "80";
+			profile.setSubtitle(PowerUtils.prefKeyBluetooth);
+			Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
+			PowerUtils.prefKeyData = "110";
+			profile.setTag(PowerUtils.prefKeyData);
+			Log.e("music", "" + PowerUtils.prefKeyData);
+			PowerUtils.prefKeyRinger = "90";
+			profile.setValue(PowerUtils.prefKeyRinger);
+			Log.e("video", "" + PowerUtils.prefKeyRinger);
+			String json = new c.a.c.e_2().a(profile);
+			editor.putString("battery_details", json);
+			editor.commit();
+
+		}
+
+		try {
+			InputStream inputStream = context.getResources().openRawResource(
+					R.raw.android_devices);
+			DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory
+					.newInstance();
+			DocumentBuilder documentBuilder = documentBuilderFactory
+					.newDocumentBuilder();
+
+			devicesDocument = documentBuilder.parse(inputStream);
+			devicesDocument.getDocumentElement().normalize();
+			inputStream.close();
+		} catch (Throwable t) {
+			Log.e("Exception :", t.toString());
+		}
+		String name = "";
+		parseDevices(name);
+
+		return batteryInfo;
+	}
+
+	protected void parseDevices(String name) {
+		NodeList manufacturers = devicesDocument
+				.getElementsByTagName("Manufacturer");
+		for (int i = 0; i < manufacturers.getLength(); i++) {
+			Element manElement = (Element) manufacturers.item(i);
+			String manufacturerName = manElement.getAttribute("comapny");
+			ManufacturerInfo manufacturer = new ManufacturerInfo();
+			manufacturer.setManufacturer(manufacturerName);
+
+			ArrayList<ModelInfo> models = new ArrayList<ModelInfo>();
+
+			NodeList modelNodes = manElement.getElementsByTagName("Model");
+			for (int k = 0; k < modelNodes.getLength(); k++) {
+				Element modelElement = (Element) modelNodes.item(k);
+				String modelName = modelElement.getAttribute("make");
+				ModelInfo model = new ModelInfo();
+				model.setModel(modelName);
+
+				NodeList displayDataListNodes = modelElement
+						.getElementsByTagName("data");
+				String[] datas = new String[displayDataListNodes.getLength()];
+				for (int l = 0; l < displayDataListNodes.getLength(); l++) {
+
+					Element dataElement = (Element) displayDataListNodes.item(l);
+					String data = dataElement.getFirstChild().getNodeValue();
+					datas[l] = data;
+
+				}
+				model.setDisplayData(datas);
+				models.add(model);
+
+			}
+			manufacturer.setModels(models);
+			PowerUtils.items.add(manufacturer);
+
+		}
+
+		String deviceMan = android.os.Build.MANUFACTURER;
+		String devicemodel = android.os.Build.MODEL;
+		
+		for (int k = 0; k < PowerUtils.items.size(); k++) {
+
+			String item = PowerUtils.items.get(k).getManufacturer();
+
+			if (deviceMan.equalsIgnoreCase(item)) {
+				for (int i = 0; i < PowerUtils.items.get(k).getModels().size(); i++) {
+					String model = PowerUtils.items.get(k).getModels().get(i)
+							.getModel();
+
+					if (model.equalsIgnoreCase(devicemodel)) {
+						profile.bindLabel(item);
+						profile.bindSummary(model);
+						PowerUtils.pendingKeys = PowerUtils.items.get(k).getModels()
+								.get(i).getDisplayData();
+						Log.e("display_data", "" + PowerUtils.pendingKeys.length);
+						PowerUtils.profileOne = PowerUtils.pendingKeys[0];
+						profile.setLabel(PowerUtils.profileOne);
+						Log.e("batterymAH", "" + PowerUtils.profileOne);
+						PowerUtils.prefKeyBrightness = PowerUtils.pendingKeys[1];
+						profile.setSummary(PowerUtils.prefKeyBrightness);
+						Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
+						PowerUtils.prefKeyWifi = PowerUtils.pendingKeys[2];
+						profile.setDetail(PowerUtils.prefKeyWifi);
+						Log.e("talktime", "" + PowerUtils.prefKeyWifi);
+						PowerUtils.prefKeyBluetooth = PowerUtils.pendingKeys[3];
+						profile.setSubtitle(PowerUtils.prefKeyBluetooth);
+						Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
+						PowerUtils.prefKeyData = PowerUtils.pendingKeys[5];
+						profile.setTag(PowerUtils.prefKeyData);
+						Log.e("music", "" + PowerUtils.prefKeyData);
+						PowerUtils.prefKeyRinger = PowerUtils.pendingKeys[6];
+						profile.setValue(PowerUtils.prefKeyRinger);
+						Log.e("video", "" + PowerUtils.prefKeyRinger);
+
+						String json = new c.a.c.e_2().a(profile);
+						editor.putString("battery_details", json);
+						editor.commit();
+						break;
+
+					}
+
+				}
+
+			}
+
+		}
+		savedDetails = preferences.getString("battery_details", "");
+
+		if (!savedDetails.equalsIgnoreCase("") && savedDetails != null) {
+			editor.commit();
+
+		}
+
+	}
+
+	private int getScreenSizeCategory() {
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		Log.e("xlarge", "" + xlarge);
+		boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
+		Log.e("large", "" + large);
+
+		boolean normal = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL);
+		Log.e("nrml", "" + normal);
+
+		boolean samll = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL);
+		Log.e("small", "" + samll);
+
+		if (xlarge) {
+			return 4;
+		} else if (large) {
+			return 3;
+		} else if (normal) {
+			return 2;
+		} else if (samll) {
+			return 1;
+		} else {
+			return 2;
+		}
+	}
+
+}
