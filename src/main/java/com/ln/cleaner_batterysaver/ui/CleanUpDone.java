@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.norveto.tools.batterysaver.R;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class CleanUpDone extends Activity
 {
@@ -21,8 +21,8 @@ public class CleanUpDone extends Activity
 		try
 		{
 			NativeExpressAdView adView = (NativeExpressAdView)findViewById(R.id.adView);
-			c_2 adRequest = new c_2.b_2().a();
-			adView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 		}
 		catch (Exception e)
 		{

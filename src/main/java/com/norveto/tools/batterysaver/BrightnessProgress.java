@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.json.core.DetailsSerializer;
+import com.google.gson.Gson;
 
 import com.norveto.tools.batterysaver.battery.PowerState;
 import com.norveto.tools.batterysaver.battery.PowerUtils;
@@ -60,7 +60,7 @@ public class BrightnessProgress extends Activity{
 			try {
 
 				if (!PowerUtils.hasAllPermissions(BrightnessProgress.this)) {
-					ActivityCompat.requestPermissions(BrightnessProgress.this, PowerUtils.requiredPermissions, 1);
+					BrightnessProgress.this.requestPermissions(PowerUtils.requiredPermissions, 1);
 				}
 				seekBar = (SeekBar) findViewById(R.id.brighnesscontroll);
 				percentText = (TextView) findViewById(R.id.txtbrighnesscontroll);
@@ -68,9 +68,9 @@ public class BrightnessProgress extends Activity{
 				preferences =	PreferenceManager.getDefaultSharedPreferences(BrightnessProgress.this);
 				preferencesEditor = preferences.edit();
 				adModeJson = preferences.getString("adMode_data","");
-				DetailsSerializer serializer = new DetailsSerializer();
+				Gson serializer = new Gson();
 				if(!adModeJson.equalsIgnoreCase("")){
-					brightnessData = serializer.deserialize(adModeJson, PowerState.class);
+					brightnessData = serializer.fromJson(adModeJson, PowerState.class);
 					if(PowerUtils.autoModeEnabled){
 						savedPercent =	preferences.getInt("brightness",0);
 						percentText.setText(savedPercent+" %");

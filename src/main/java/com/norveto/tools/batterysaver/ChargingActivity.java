@@ -279,7 +279,7 @@ public class ChargingActivity extends Activity  {
                 public void onClick(View v) {
 
 
-                    Intent appRate = new Intent(ChargingActivity.this, TaskKiller.class);
+                    Intent appRate = new Intent(ChargingActivity.this, OptimizeActivity.class);
                     startActivity(appRate);
                     ChargingActivity.this.finish();
                     ChargingActivity.this.overridePendingTransition(0, 0);

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.c.e_2;
+import com.google.gson.Gson;
 
 import com.norveto.tools.batterysaver.battery.PowerState;
 import com.norveto.tools.batterysaver.battery.PowerUtils;
@@ -115,7 +115,7 @@ public class CustomizedMode extends Activity
 
 		savedModeData =	prefs.getString("adMode_data", "");
 
-		e_2 detailsSerializer = new e_2();
+		Gson detailsSerializer = new Gson();
 		modeConfig = new PowerState();
 
 		settingsIcon = (ImageView) findViewById(R.id.imgsettingicon);
@@ -163,7 +163,7 @@ public class CustomizedMode extends Activity
 		vibrateLabel=(TextView)findViewById(R.id.lblvibrate);
 		syncLabel=(TextView)findViewById(R.id.lblsynch);
 
-		int profileType = PowerUtils.profileType;
+		int profileType = PowerUtils.profileFour;
 		if (profileType == 3) {
 			mobileDataLayout.setVisibility(View.GONE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -197,7 +197,7 @@ public class CustomizedMode extends Activity
 
 		if (!savedModeData.equalsIgnoreCase(""))
 		{
-			modeConfig = detailsSerializer.a(savedModeData,PowerState.class);
+			modeConfig = detailsSerializer.fromJson(savedModeData,PowerState.class);
             wifiOn = modeConfig.getRingerSilenced();
             bluetoothOn = modeConfig.getWifiDisabled();
             muteOn = modeConfig.getAirplaneMode();
@@ -731,8 +731,8 @@ public class CustomizedMode extends Activity
                modeConfig.notifyChanged(true);
 			   PowerUtils.autoModeEnabled = false;
 
-			   e_2 detailsSerializer = new e_2();
-			   String savepowervalues = detailsSerializer.a(modeConfig);
+			   Gson detailsSerializer = new Gson();
+			   String savepowervalues = detailsSerializer.toJson(modeConfig);
 			   prefsEditor.putString("adMode_data", savepowervalues);
 			   prefsEditor.commit();
 			   resultIntent.setFlags(1);

@@ -115,7 +115,7 @@ public class DetailActivity extends FragmentActivity {
         taskKillerLayout.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
-                Intent taskKillerIntent = new Intent(DetailActivity.this, TaskKiller.class);
+                Intent taskKillerIntent = new Intent(DetailActivity.this, OptimizeActivity.class);
                 startActivity(taskKillerIntent);
                 finish();
                 overridePendingTransition(0, 0);

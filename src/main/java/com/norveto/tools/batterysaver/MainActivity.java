@@ -44,7 +44,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.c.e_2;
+import com.google.gson.Gson;
 
 import com.norveto.tools.batterysaver.battery.PowerState;
 import com.norveto.tools.batterysaver.battery.PowerUtils;
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity{
 		try{
 			try {
 				if (!PowerUtils.hasAllPermissions(MainActivity.this)) {
-					ActivityCompat.requestPermissions(MainActivity.this, PowerUtils.requiredPermissions, 1);
+					MainActivity.this.requestPermissions(PowerUtils.requiredPermissions, 1);
 				}
 			}catch(Exception e){
 				Toast.makeText(MainActivity.this,"Some permissions are missing",Toast.LENGTH_SHORT);
@@ -506,7 +506,7 @@ public class MainActivity extends FragmentActivity{
 		
 		@Override
 		public void onClick(View v) {
-			Intent chargingPage = new Intent(MainActivity.this, TaskKiller.class);
+			Intent chargingPage = new Intent(MainActivity.this, OptimizeActivity.class);
 			MainActivity.this.startActivity(chargingPage);
 			MainActivity.this.overridePendingTransition(0, 0);
 		}
@@ -673,8 +673,8 @@ public class MainActivity extends FragmentActivity{
 		ConnectivityManager connManaher = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		
-		if((PowerUtils.settings.getTimeoutMillis()!=0) && (PowerUtils.settings.getNotificationsEnabled()!=0)){
-			updateBatteryLevel(PowerUtils.settings.getTimeoutMillis(),PowerUtils.settings.getNotificationsEnabled());
+		if((PowerUtils.settings.getLevel()!=0) && (PowerUtils.settings.getScale()!=0)){
+			updateBatteryLevel(PowerUtils.settings.getLevel(),PowerUtils.settings.getScale());
 		}
 		
 		powerUsageIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
@@ -771,10 +771,10 @@ public class MainActivity extends FragmentActivity{
 							}
 							if (mode == 3) {
 								adModeData = preferences.getString("adMode_data", "");
-								e_2 ds = new e_2();
+								Gson ds = new Gson();
 								adModeSettings = new PowerState();
 								if(!adModeData.equalsIgnoreCase("")){
-									adModeSettings = ds.a(adModeData, PowerState.class);
+									adModeSettings = ds.fromJson(adModeData, PowerState.class);
 									brightness = adModeSettings.getBrightness();
 									standbyIndex = adModeSettings.getTimeoutMillis();
 									modeOptionOne = adModeSettings.getAirplaneMode();
@@ -841,16 +841,16 @@ public class MainActivity extends FragmentActivity{
 				
 				batteryPercent = batteryLevel * 100 / batteryScale;
 				
-				PowerUtils.settings.setBrightness(health);
-				PowerUtils.settings.setTimeoutMillis(batteryLevel);
-				PowerUtils.settings.setPluggedType(plugged);
+				PowerUtils.settings.setHealth(health);
+				PowerUtils.settings.setLevel(batteryLevel);
+				PowerUtils.settings.setPlugged(plugged);
 				PowerUtils.settings.setScale(batteryScale);
 				PowerUtils.settings.setStatus(batteryStatus);
 				PowerUtils.settings.setTechnology(technology);
 				PowerUtils.settings.setTemperature(temperature);
 				PowerUtils.settings.setVoltage(voltage);
 				
-				updateBatteryLevel(PowerUtils.settings.getTimeoutMillis(),PowerUtils.settings.getNotificationsEnabled());
+				updateBatteryLevel(PowerUtils.settings.getLevel(),PowerUtils.settings.getScale());
 				
 				refreshOptionPanel();
 				
@@ -930,10 +930,10 @@ public class MainActivity extends FragmentActivity{
 		}
 		if (mode == 3) {
 			adModeData = preferences.getString("adMode_data", "");
-			e_2 ds = new e_2();
+			Gson ds = new Gson();
 			adModeSettings = new PowerState();
 			if(!adModeData.equalsIgnoreCase("")){
-				adModeSettings = ds.a(adModeData, PowerState.class);
+				adModeSettings = ds.fromJson(adModeData, PowerState.class);
 				brightness = adModeSettings.getBrightness();
 				standbyIndex = adModeSettings.getTimeoutMillis();
 				modeOptionOne = adModeSettings.getAirplaneMode();
@@ -1912,7 +1912,7 @@ public class MainActivity extends FragmentActivity{
 				}
 			} catch (Exception e) {
 			}
-			updateBatteryLevel(PowerUtils.settings.getTimeoutMillis(),PowerUtils.settings.getNotificationsEnabled());
+			updateBatteryLevel(PowerUtils.settings.getLevel(),PowerUtils.settings.getScale());
 			// Refresh option panel with updated state of options
 			refreshOptionPanel();
 		}
@@ -1940,7 +1940,7 @@ public class MainActivity extends FragmentActivity{
 					break;
 				}
 			}
-			updateBatteryLevel(PowerUtils.settings.getTimeoutMillis(),PowerUtils.settings.getNotificationsEnabled());
+			updateBatteryLevel(PowerUtils.settings.getLevel(),PowerUtils.settings.getScale());
 			// Refresh option panel with updated state of options
 			refreshOptionPanel();
 		}
@@ -1950,7 +1950,7 @@ public class MainActivity extends FragmentActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d("AirplaneMode", "Service state changed");
-			updateBatteryLevel(PowerUtils.settings.getTimeoutMillis(),PowerUtils.settings.getNotificationsEnabled());
+			updateBatteryLevel(PowerUtils.settings.getLevel(),PowerUtils.settings.getScale());
 			refreshOptionPanel();
 		}
 	}
@@ -1959,7 +1959,7 @@ public class MainActivity extends FragmentActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d("GPSMode", "GPSMode state changed");
-			updateBatteryLevel(PowerUtils.settings.getTimeoutMillis(),PowerUtils.settings.getNotificationsEnabled());
+			updateBatteryLevel(PowerUtils.settings.getLevel(),PowerUtils.settings.getScale());
 			refreshOptionPanel();
 		}
 	}

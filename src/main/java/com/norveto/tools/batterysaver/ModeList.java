@@ -275,7 +275,7 @@ public class ModeList extends Activity {
 			taskKillerLayout.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View arg0) {
-					Intent taskKillerIntent = new Intent(ModeList.this, TaskKiller.class);
+					Intent taskKillerIntent = new Intent(ModeList.this, OptimizeActivity.class);
 					startActivity(taskKillerIntent);
 					finish();
 					overridePendingTransition(0, 0);

@@ -47,7 +47,8 @@ import android.widget.Toast;
 import com.norveto.tools.batterysaver.battery.PowerUtils;
 import com.norveto.tools.batterysaver.battery.PowerModeAdapter;
 import com.norveto.tools.batterysaver.battery.AppIconHolder;
-import com.norveto.tools.batterysaver.processes.AdvanceProcessManager;
+import com.norveto.tools.batterysaver.processes.ProcessLister;
+import com.norveto.tools.batterysaver.processes.models.AndroidAppProcess;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 
@@ -446,9 +447,9 @@ public class OptimizeActivity extends Activity {
 							}}
 							else{
 								
-								List<AdvanceProcessManager.Process> runningProcesses;
+								List<AndroidAppProcess> runningProcesses;
 								
-								runningProcesses = AdvanceProcessManager.getRunningAppProcesses();
+								runningProcesses = ProcessLister.listProcesses(OptimizeActivity.this);
 								Log.e("procInfo.size()", "" + runningProcesses.size());
 								
 								// Each size query waits until the previous callback has released the lock
@@ -456,7 +457,7 @@ public class OptimizeActivity extends Activity {
 								
 								for(int i = 0; i < runningProcesses.size(); i++){
 									
-									AdvanceProcessManager.Process p = runningProcesses.get(i);
+									AndroidAppProcess p = runningProcesses.get(i);
 									String packageName = p.name;
 									String procName = p.getPackageName();
 									Log.e("packageName", "" + procName);
@@ -767,13 +768,13 @@ public class OptimizeActivity extends Activity {
 		}
 		}
 		else{
-			List<AdvanceProcessManager.Process> runningProcesses;
+			List<AndroidAppProcess> runningProcesses;
 			
-			runningProcesses = AdvanceProcessManager.getRunningAppProcesses();
+			runningProcesses = ProcessLister.listProcesses(OptimizeActivity.this);
 			Log.e("procInfo.size()", "" + runningProcesses.size());
 			for(int i = 0; i < runningProcesses.size(); i++){
 				
-				AdvanceProcessManager.Process p = runningProcesses.get(i);
+				AndroidAppProcess p = runningProcesses.get(i);
 				String packageName = p.name;
 				String procName = p.getPackageName();
 				Log.e("packageName", "" + procName);

@@ -20,7 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.c.e_2;
+import com.google.gson.Gson;
 
 import com.norveto.tools.batterysaver.battery.ManufacturerInfo;
 import com.norveto.tools.batterysaver.battery.ModelInfo;
@@ -85,7 +85,7 @@ public class SplashActivity extends Activity {
 	first_flag = pref_battery.getBoolean("device_data_flag", true);
 	screenSize = getScreenSize(SplashActivity.this);
 	
-	PowerUtils.state = 0;
+	PowerUtils.profileOne = 0;
 
 	edit_battery.putInt("devicesize_flag", screenSize);
 	edit_battery.commit();
@@ -105,12 +105,12 @@ public class SplashActivity extends Activity {
 	Display display = getWindowManager().getDefaultDisplay();
 	w = display.getWidth();
 	h = display.getHeight();
-	PowerUtils.screenWidth = w;
-	PowerUtils.screenHeight = h;
+	PowerUtils.profileThree = w;
+	PowerUtils.profileTwo = h;
 
-	edit_battery.putInt("screenwidth", PowerUtils.screenWidth);
+	edit_battery.putInt("screenwidth", PowerUtils.profileThree);
 	edit_battery.commit();
-	edit_battery.putInt("screenheight", PowerUtils.screenHeight);
+	edit_battery.putInt("screenheight", PowerUtils.profileTwo);
 	edit_battery.commit();
 
 	Log.e("width", "" + w);
@@ -273,100 +273,100 @@ public class SplashActivity extends Activity {
 	    txt = new ProfileText();
 	    if (dflag == 1) {
 		txt.setLabel("1500");
-		Log.e("batterymAH", "" + PowerUtils.batteryCapacity);
-		PowerUtils.standbyTime = "700";
+		Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
+		PowerUtils.prefKeyBrightness = "700";
 		txt.setSummary("700");
-		Log.e("standbytime", "" + PowerUtils.standbyTime);
-		PowerUtils.talkTime = "8";
+		Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
+		PowerUtils.prefKeyWifi = "8";
 		txt.setDetail("8");
-		Log.e("talktime", "" + PowerUtils.talkTime);
-		PowerUtils.internetTime = "10";
+		Log.e("talktime", "" + PowerUtils.prefKeyWifi);
+		PowerUtils.prefKeyBluetooth = "10";
 		txt.setSubtitle("10");
-		Log.e("internet", "" + PowerUtils.internetTime);
-		PowerUtils.musicTime = "27";
+		Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
+		PowerUtils.prefKeyData = "27";
 		txt.setTag("27");
-		Log.e("music", "" + PowerUtils.musicTime);
-		PowerUtils.videoTime = "16";
+		Log.e("music", "" + PowerUtils.prefKeyData);
+		PowerUtils.prefKeyRinger = "16";
 		txt.setValue("16");
-		Log.e("video", "" + PowerUtils.videoTime);
+		Log.e("video", "" + PowerUtils.prefKeyRinger);
 
-		e_2 serial = new e_2();
-		String detailText = serial.a(txt);
+		Gson serial = new Gson();
+		String detailText = serial.toJson(txt);
 		edit_battery.putString("battery_details", detailText);
 		edit_battery.commit();
 	    }
 
 	    if (dflag == 2) {
 		txt.setLabel("1750");
-		Log.e("batterymAH", "" + PowerUtils.batteryCapacity);
-		PowerUtils.standbyTime = "607";
+		Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
+		PowerUtils.prefKeyBrightness = "607";
 		txt.setSummary("607");
-		Log.e("standbytime", "" + PowerUtils.standbyTime);
-		PowerUtils.talkTime = "8";
+		Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
+		PowerUtils.prefKeyWifi = "8";
 		txt.setDetail("8");
-		Log.e("talktime", "" + PowerUtils.talkTime);
-		PowerUtils.internetTime = "10";
+		Log.e("talktime", "" + PowerUtils.prefKeyWifi);
+		PowerUtils.prefKeyBluetooth = "10";
 		txt.setSubtitle("10");
-		Log.e("internet", "" + PowerUtils.internetTime);
-		PowerUtils.musicTime = "35";
+		Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
+		PowerUtils.prefKeyData = "35";
 		txt.setTag("35");
-		Log.e("music", "" + PowerUtils.musicTime);
-		PowerUtils.videoTime = "25";
+		Log.e("music", "" + PowerUtils.prefKeyData);
+		PowerUtils.prefKeyRinger = "25";
 		txt.setValue("25");
-		Log.e("video", "" + PowerUtils.videoTime);
+		Log.e("video", "" + PowerUtils.prefKeyRinger);
 
-		e_2 serial = new e_2();
-		String detailText = serial.a(txt);
+		Gson serial = new Gson();
+		String detailText = serial.toJson(txt);
 		edit_battery.putString("battery_details", detailText);
 		edit_battery.commit();
 	    }
 
 	    if (dflag == 3) {
 		txt.setLabel("4000");
-		Log.e("batterymAH", "" + PowerUtils.batteryCapacity);
-		PowerUtils.standbyTime = "216";
+		Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
+		PowerUtils.prefKeyBrightness = "216";
 		txt.setSummary("216");
-		Log.e("standbytime", "" + PowerUtils.standbyTime);
-		PowerUtils.talkTime = "28";
+		Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
+		PowerUtils.prefKeyWifi = "28";
 		txt.setDetail("28");
-		Log.e("talktime", "" + PowerUtils.talkTime);
-		PowerUtils.internetTime = "20";
+		Log.e("talktime", "" + PowerUtils.prefKeyWifi);
+		PowerUtils.prefKeyBluetooth = "20";
 		txt.setSubtitle("20");
-		Log.e("internet", "" + PowerUtils.internetTime);
-		PowerUtils.musicTime = "45";
+		Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
+		PowerUtils.prefKeyData = "45";
 		txt.setTag("45");
-		Log.e("music", "" + PowerUtils.musicTime);
-		PowerUtils.videoTime = "35";
+		Log.e("music", "" + PowerUtils.prefKeyData);
+		PowerUtils.prefKeyRinger = "35";
 		txt.setValue("35");
-		Log.e("video", "" + PowerUtils.videoTime);
+		Log.e("video", "" + PowerUtils.prefKeyRinger);
 
-		e_2 serial = new e_2();
-		String detailText = serial.a(txt);
+		Gson serial = new Gson();
+		String detailText = serial.toJson(txt);
 		edit_battery.putString("battery_details", detailText);
 		edit_battery.commit();
 	    }
 
 	    if (dflag == 4) {
 		txt.setLabel("6000");
-		Log.e("batterymAH", "" + PowerUtils.batteryCapacity);
-		PowerUtils.standbyTime = "1230";
+		Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
+		PowerUtils.prefKeyBrightness = "1230";
 		txt.setSummary("1230");
-		Log.e("standbytime", "" + PowerUtils.standbyTime);
-		PowerUtils.talkTime = "28";
+		Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
+		PowerUtils.prefKeyWifi = "28";
 		txt.setDetail("28");
-		Log.e("talktime", "" + PowerUtils.talkTime);
-		PowerUtils.internetTime = "80";
+		Log.e("talktime", "" + PowerUtils.prefKeyWifi);
+		PowerUtils.prefKeyBluetooth = "80";
 		txt.setSubtitle("80");
-		Log.e("internet", "" + PowerUtils.internetTime);
-		PowerUtils.musicTime = "110";
+		Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
+		PowerUtils.prefKeyData = "110";
 		txt.setTag("110");
-		Log.e("music", "" + PowerUtils.musicTime);
-		PowerUtils.videoTime = "90";
+		Log.e("music", "" + PowerUtils.prefKeyData);
+		PowerUtils.prefKeyRinger = "90";
 		txt.setValue("90");
-		Log.e("video", "" + PowerUtils.videoTime);
+		Log.e("video", "" + PowerUtils.prefKeyRinger);
 
-		e_2 serial = new e_2();
-		String detailText = serial.a(txt);
+		Gson serial = new Gson();
+		String detailText = serial.toJson(txt);
 		edit_battery.putString("battery_details", detailText);
 		edit_battery.commit();
 	    }
@@ -428,7 +428,7 @@ public class SplashActivity extends Activity {
 
 		manufacturerInfo.setModels(models);
 
-		PowerUtils.manufacturers.add(manufacturerInfo);
+		PowerUtils.items.add(manufacturerInfo);
 
 	    }
 
@@ -437,53 +437,53 @@ public class SplashActivity extends Activity {
 	    String mBrand = Build.MANUFACTURER;
 	    String mModel = Build.MODEL;
 
-	    for (int i = 0; i < PowerUtils.manufacturers.size(); i++) {
+	    for (int i = 0; i < PowerUtils.items.size(); i++) {
 
-		brand = PowerUtils.manufacturers.get(i).getManufacturer();
-		String branddetails = PowerUtils.manufacturers.get(i).getManufacturer();
+		brand = PowerUtils.items.get(i).getManufacturer();
+		String branddetails = PowerUtils.items.get(i).getManufacturer();
 		String model;
 		if (mBrand.equalsIgnoreCase(brand)) {
 
-		    for (int j = 0; j < PowerUtils.manufacturers.get(i).getModels().size(); j++) {
+		    for (int j = 0; j < PowerUtils.items.get(i).getModels().size(); j++) {
 
 			{
-			    model = PowerUtils.manufacturers.get(i).getModels().get(j).getModel();
-			    String modeldetails = PowerUtils.manufacturers.get(i).getModels()
+			    model = PowerUtils.items.get(i).getModels().get(j).getModel();
+			    String modeldetails = PowerUtils.items.get(i).getModels()
 				    .get(j).getModel();
 
 			    if (model.equalsIgnoreCase(mModel)) {
 				txt.bindLabel(branddetails);
 				txt.bindSummary(modeldetails);
-				PowerUtils.displayData = PowerUtils.manufacturers.get(i).getModels().get(j)
+				PowerUtils.pendingKeys = PowerUtils.items.get(i).getModels().get(j)
 					.getDisplayData();
-				Log.e("display_data", "" + PowerUtils.displayData.length);
+				Log.e("display_data", "" + PowerUtils.pendingKeys.length);
 
-				PowerUtils.batteryCapacity = PowerUtils.displayData[0];
-				txt.setLabel(PowerUtils.batteryCapacity);
-				Log.e("batterymAH", "" + PowerUtils.batteryCapacity);
+				PowerUtils.prefKeyTimeout = PowerUtils.pendingKeys[0];
+				txt.setLabel(PowerUtils.prefKeyTimeout);
+				Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
 
-				PowerUtils.standbyTime = PowerUtils.displayData[1];
-				txt.setSummary(PowerUtils.standbyTime);
-				Log.e("standbytime", "" + PowerUtils.standbyTime);
+				PowerUtils.prefKeyBrightness = PowerUtils.pendingKeys[1];
+				txt.setSummary(PowerUtils.prefKeyBrightness);
+				Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
 
-				PowerUtils.talkTime = PowerUtils.displayData[2];
-				txt.setDetail(PowerUtils.talkTime);
-				Log.e("talktime", "" + PowerUtils.talkTime);
+				PowerUtils.prefKeyWifi = PowerUtils.pendingKeys[2];
+				txt.setDetail(PowerUtils.prefKeyWifi);
+				Log.e("talktime", "" + PowerUtils.prefKeyWifi);
 
-				PowerUtils.internetTime = PowerUtils.displayData[3];
-				txt.setSubtitle(PowerUtils.internetTime);
-				Log.e("internet", "" + PowerUtils.internetTime);
+				PowerUtils.prefKeyBluetooth = PowerUtils.pendingKeys[3];
+				txt.setSubtitle(PowerUtils.prefKeyBluetooth);
+				Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
 
-				PowerUtils.musicTime = PowerUtils.displayData[5];
-				txt.setTag(PowerUtils.musicTime);
-				Log.e("music", "" + PowerUtils.musicTime);
+				PowerUtils.prefKeyData = PowerUtils.pendingKeys[5];
+				txt.setTag(PowerUtils.prefKeyData);
+				Log.e("music", "" + PowerUtils.prefKeyData);
 
-				PowerUtils.videoTime = PowerUtils.displayData[6];
-				txt.setValue(PowerUtils.videoTime);
-				Log.e("video", "" + PowerUtils.videoTime);
+				PowerUtils.prefKeyRinger = PowerUtils.pendingKeys[6];
+				txt.setValue(PowerUtils.prefKeyRinger);
+				Log.e("video", "" + PowerUtils.prefKeyRinger);
 
-				e_2 serial = new e_2();
-				String detailText = serial.a(txt);
+				Gson serial = new Gson();
+				String detailText = serial.toJson(txt);
 				edit_battery.putString("battery_details",
 					detailText);
 				edit_battery.commit();

@@ -30,7 +30,7 @@ public class StandByTime extends Activity {
 	try {
 	    if (!PowerUtils.hasAllPermissions(this)) {
 
-		ActivityCompat.requestPermissions(this,
+		this.requestPermissions(
 			PowerUtils.requiredPermissions, 1);
 	    }
 	} catch (Exception e) {

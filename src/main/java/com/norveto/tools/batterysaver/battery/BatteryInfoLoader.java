@@ -60,7 +60,7 @@ public class BatteryInfoLoader {
 			profile.setValue(PowerUtils.prefKeyRinger);
 			Log.e("video", "" + PowerUtils.prefKeyRinger);
 
-			String json = new c.a.c.e_2().a(profile);
+			String json = new com.google.gson.Gson().toJson(profile);
 
 			editor.putString("battery_details", json);
 			editor.commit();
@@ -85,7 +85,7 @@ public class BatteryInfoLoader {
 			profile.setValue(PowerUtils.prefKeyRinger);
 			Log.e("video", "" + PowerUtils.prefKeyRinger);
 
-			String json = new c.a.c.e_2().a(profile);
+			String json = new com.google.gson.Gson().toJson(profile);
 
 			editor.putString("battery_details", json);
 			editor.commit();
@@ -110,7 +110,7 @@ public class BatteryInfoLoader {
 			profile.setValue(PowerUtils.prefKeyRinger);
 			Log.e("video", "" + PowerUtils.prefKeyRinger);
 
-			String json = new c.a.c.e_2().a(profile);
+			String json = new com.google.gson.Gson().toJson(profile);
 
 			editor.putString("battery_details", json);
 			editor.commit();
@@ -135,7 +135,7 @@ public class BatteryInfoLoader {
 			PowerUtils.prefKeyRinger = "90";
 			profile.setValue(PowerUtils.prefKeyRinger);
 			Log.e("video", "" + PowerUtils.prefKeyRinger);
-			String json = new c.a.c.e_2().a(profile);
+			String json = new com.google.gson.Gson().toJson(profile);
 			editor.putString("battery_details", json);
 			editor.commit();
 
@@ -216,9 +216,9 @@ public class BatteryInfoLoader {
 						PowerUtils.pendingKeys = PowerUtils.items.get(k).getModels()
 								.get(i).getDisplayData();
 						Log.e("display_data", "" + PowerUtils.pendingKeys.length);
-						PowerUtils.profileOne = PowerUtils.pendingKeys[0];
-						profile.setLabel(PowerUtils.profileOne);
-						Log.e("batterymAH", "" + PowerUtils.profileOne);
+						PowerUtils.prefKeyTimeout = PowerUtils.pendingKeys[0];
+						profile.setLabel(PowerUtils.prefKeyTimeout);
+						Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
 						PowerUtils.prefKeyBrightness = PowerUtils.pendingKeys[1];
 						profile.setSummary(PowerUtils.prefKeyBrightness);
 						Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
@@ -235,7 +235,7 @@ public class BatteryInfoLoader {
 						profile.setValue(PowerUtils.prefKeyRinger);
 						Log.e("video", "" + PowerUtils.prefKeyRinger);
 
-						String json = new c.a.c.e_2().a(profile);
+						String json = new com.google.gson.Gson().toJson(profile);
 						editor.putString("battery_details", json);
 						editor.commit();
 						break;

@@ -1,33 +1,33 @@
 package com.norveto.tools.batterysaver.battery;
 
 public class PowerSettings {
-    private int mode;
-    private int timeout;
-    private int delay;
-    private int limit;
-    private int interval;
+    private int health;
+    private int plugged;
+    private int scale;
+    private int status;
+    private int temperature;
     private int level;
-    private int count;
-    private String label;
+    private int voltage;
+    private String technology;
 
-    public int getMode() {
-        return this.mode;
+    public int getHealth() {
+        return this.health;
     }
 
-    public int getTimeout() {
-        return this.timeout;
+    public int getPlugged() {
+        return this.plugged;
     }
 
-    public int getDelay() {
-        return this.delay;
+    public int getScale() {
+        return this.scale;
     }
 
-    public int getLimit() {
-        return this.limit;
+    public int getStatus() {
+        return this.status;
     }
 
-    public int getInterval() {
-        return this.interval;
+    public int getTemperature() {
+        return this.temperature;
     }
 
     public void setLevel(int level) {
@@ -38,39 +38,39 @@ public class PowerSettings {
         return this.level;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getVoltage() {
+        return this.voltage;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setHealth(int health) {
+        this.health = health;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setPlugged(int plugged) {
+        this.plugged = plugged;
     }
 
-    public void setDelay(int delay) {
-        this.delay = delay;
+    public void setScale(int scale) {
+        this.scale = scale;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setInterval(int interval) {
-        this.interval = interval;
+    public void setTemperature(int temperature) {
+        this.temperature = temperature;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getTechnology() {
+        return this.technology;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setVoltage(int voltage) {
+        this.voltage = voltage;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setTechnology(String technology) {
+        this.technology = technology;
     }
 }

@@ -13,7 +13,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Window;
@@ -505,7 +504,7 @@ public class PowerUtils {
     public static boolean hasAllPermissions(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null) {
             for (String permission : PowerUtils.requiredPermissions) {
-                if (ContextCompat.checkSelfPermission(context, permission)
+                if (context.checkSelfPermission(permission)
                         != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }

@@ -14,7 +14,7 @@ public class PrefsHelper {
 		}
 	}
 
-	public void putLong2(SharedPreferences prefs, String key, Long value){
+	public void putLong(SharedPreferences prefs, String key, Long value){
 		try{
 			prefs.edit().putLong(key, value).commit();
 		}catch(Exception ex){
@@ -31,7 +31,7 @@ public class PrefsHelper {
 		}
 	}
 
-	public void putString2(SharedPreferences prefs, String key, String value){
+	public void putString(SharedPreferences prefs, String key, String value){
 		try{
 			prefs.edit().putString(key, value).commit();
 		}catch(Exception ex){
@@ -48,7 +48,7 @@ public class PrefsHelper {
 		}
 	}
 
-	public void putBoolean2(SharedPreferences prefs, String key, Boolean value){
+	public void putBoolean(SharedPreferences prefs, String key, Boolean value){
 		try{
 			prefs.edit().putBoolean(key, value).commit();
 		}catch(Exception ex){

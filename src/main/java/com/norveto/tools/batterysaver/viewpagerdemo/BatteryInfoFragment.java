@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.c.e_2;
+import com.google.gson.Gson;
 
 import com.norveto.tools.batterysaver.R;
 import com.norveto.tools.batterysaver.battery.BatteryInfoLoader;
@@ -28,12 +28,12 @@ public class BatteryInfoFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(this.activity);
         prefs.edit();
         batteryDetails = prefs.getString("battery_details", "");
-        gson = new e_2();
+        gson = new Gson();
     }
     private String batteryDetails = "";
     private SharedPreferences prefs;
     private ProfileText details;
-    private e_2 gson;
+    private Gson gson;
     @Override
     public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
@@ -97,13 +97,13 @@ public class BatteryInfoFragment extends Fragment {
           txtVideo.setText(Video+ " h");
         }
         if (batteryDetails == null || !batteryDetails.equalsIgnoreCase("")) {
-          details = gson.a(batteryDetails, ProfileText.class);
+          details = gson.fromJson(batteryDetails, ProfileText.class);
           if (details == null || details.getSummary() == null || details.getSummary().trim().length() == 0) {
             Log.d("NEW_CODE", "Running");
-            BatteryInfoLoader l = new BatteryInfoLoader(getContext());
+            BatteryInfoLoader l = new BatteryInfoLoader(getActivity());
             l.loadBatteryDetails(null);
             batteryDetails = prefs.getString("battery_details", "");
-            details = gson.a(batteryDetails, ProfileText.class);
+            details = gson.fromJson(batteryDetails, ProfileText.class);
             if (details == null || details.getSummary() == null || details.getSummary().trim().length() == 0) {
               Log.d("NEW_CODE", "unable to reset setting fixed values");
               details = new ProfileText();
@@ -124,7 +124,7 @@ public class BatteryInfoFragment extends Fragment {
           int Phone1= Integer.parseInt(details.getDetail())*intLevel1/100;
           txtphone.setText(Phone1+ " h");
           int Network1= Integer.parseInt(details.getSubtitle())*intLevel1/100;
-          txtNetwork.setText(Network1+Network1+ " h");
+          txtNetwork.setText(Network1+ " h");
           int Musik1= Integer.parseInt(details.getTag())*intLevel1/100;
           txtMusic.setText(Musik1+ " h");
           int Video1= Integer.parseInt(details.getValue())*intLevel1/100;
@@ -183,7 +183,7 @@ public class BatteryInfoFragment extends Fragment {
             txtplugged.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
           }
         }
-        int health = PowerUtils.settings.getScreenSizeCategory();
+        int health = PowerUtils.settings.getHealth();
         String healthStatus = PowerUtils.countryNames.get("" + health);
         String batteryTemp = Float.parseFloat(String.valueOf(PowerUtils.settings.getTemperature())) / 10 + "\u2103";
         String BatteryVoltage = PowerUtils.settings.getVoltage() + "mV";
@@ -213,7 +213,7 @@ public class BatteryInfoFragment extends Fragment {
               txtcrntbattery.setText(Mah);
           }
           if(!batteryDetails.equalsIgnoreCase("")){
-           details = gson.a(batteryDetails, ProfileText.class);
+           details = gson.fromJson(batteryDetails, ProfileText.class);
            Mah= intLevel* Integer.parseInt(details.getLabel())/100 + "mAH";
            txtcrntbattery.setText(Mah);
           }
