@@ -1,5 +1,9 @@
 package com.norveto.tools.batterysaver.battery;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.BatteryManager;
+
 public class PowerState {
 
     boolean airplaneMode;
@@ -11,6 +15,10 @@ public class PowerState {
     int timeoutMillis;
     boolean screenTimeoutChanged;
     boolean notificationsEnabled;
+    transient int percent;
+    transient boolean charging;
+    transient long measuredMsPerPercent;
+    public final transient Prediction prediction = new Prediction();
 
     public void notifyChanged(boolean wasEnabled) {
     }
@@ -85,5 +93,38 @@ public class PowerState {
 
     public void setScreenTimeoutChanged(boolean screenTimeoutChanged) {
         this.screenTimeoutChanged = screenTimeoutChanged;
+    }
+
+    public void updateFromIntent(Intent intent, SharedPreferences store) {
+        percent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        charging = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) > 0;
+        measuredMsPerPercent = 0;
+        long now = System.currentTimeMillis();
+        int lastPercent = store.getInt("last_percent", percent);
+        long lastTime = store.getLong("last_percent_time", 0);
+        if (charging != store.getBoolean("last_charging", !charging)) {
+            store.edit().putBoolean("last_charging", charging).putInt("last_percent", percent).putLong("last_percent_time", 0).apply();
+        } else if (percent != lastPercent) {
+            if (lastTime > 0 && (percent > lastPercent) == charging) {
+                measuredMsPerPercent = (now - lastTime) / Math.abs(percent - lastPercent);
+            }
+            store.edit().putInt("last_percent", percent).putLong("last_percent_time", now).apply();
+        }
+    }
+
+    public static class Prediction {
+        public final RemainingTime remaining = new RemainingTime();
+        long when;
+
+        public void update() {
+            long minutes = (when - System.currentTimeMillis() + 30000) / 60000;
+            remaining.hours = (int) (minutes / 60);
+            remaining.minutes = (int) (minutes % 60);
+        }
+    }
+
+    public static class RemainingTime {
+        public int hours;
+        public int minutes;
     }
 }
