@@ -74,11 +74,6 @@ public class CustomizedMode extends Activity
 				Log.e("flagdata",flagdata+"");
 				modeConfig.setTimeoutMillis(flagdata);
 			}
-			else
-			{
-				standbyIndex=0;
-				modeConfig.setTimeoutMillis(0);
-			}
 
 			String brighness=data.getStringExtra("Brightness");
 			if(brighness!=null)
@@ -88,10 +83,6 @@ public class CustomizedMode extends Activity
 				brightnessValue.setText(flagdata+" %");
 				Log.e("flagdata",flagdata+"");
 				modeConfig.setBrightness(flagdata);
-			}
-			else
-			{
-				modeConfig.setBrightness(defaultBrightness);
 			}
 		}
 	}
