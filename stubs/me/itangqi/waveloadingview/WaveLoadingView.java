@@ -16,10 +16,6 @@ public class WaveLoadingView extends View {
 	private final Path water = new Path();
 	private int progressValue;
 
-	public WaveLoadingView(Context context) {
-		this(context, null);
-	}
-
 	public WaveLoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		borderPaint.setStyle(Paint.Style.STROKE);

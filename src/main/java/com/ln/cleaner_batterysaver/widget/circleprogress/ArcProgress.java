@@ -14,11 +14,6 @@ public class ArcProgress extends View
 	private final RectF arcRect = new RectF();
 	private int progress;
 
-	public ArcProgress(Context context)
-	{
-		this(context, null);
-	}
-
 	public ArcProgress(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

@@ -16,10 +16,6 @@ public class CirclePageIndicator extends View implements BatteryPageListener {
     private int currentPage, scrollState;
     private float pageOffset;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokePaint.setStyle(Paint.Style.STROKE);
