@@ -24,7 +24,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.LruCache;
 import android.telephony.TelephonyManager;
@@ -332,6 +331,7 @@ public class MainActivity extends FragmentActivity{
 
 		mode = preferences.getInt("mode", 1);
 		modeFlag = preferences.getBoolean("modeflag", false);
+		modeEnabled = modeFlag;
 		if (mode == 1) {
 			modeText.setText(R.string.Super_Power_Saving_Mode);
 		}
@@ -685,6 +685,7 @@ public class MainActivity extends FragmentActivity{
 		
 		mode = preferences.getInt("mode", 1);
 		modeFlag = preferences.getBoolean("modeflag", false);
+		modeEnabled = modeFlag;
 		if (mode == 1) {
 			modeText.setText(R.string.Super_Power_Saving_Mode);
 		}

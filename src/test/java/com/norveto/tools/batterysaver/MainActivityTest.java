@@ -121,6 +121,13 @@ public class MainActivityTest {
         assertEquals(255, setting(Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertFalse(prefs.getBoolean("modeflag", true));
+
+        // reopened with saving on: one tap restores normal mode
+        prefs.edit().putBoolean("modeflag", true).commit();
+        setting(Settings.System.SCREEN_BRIGHTNESS, 127);
+        tap(start().get(), R.id.imgbtnmodeon);
+        assertEquals(255, setting(Settings.System.SCREEN_BRIGHTNESS));
+        assertFalse(prefs.getBoolean("modeflag", true));
     }
 
     @Test
