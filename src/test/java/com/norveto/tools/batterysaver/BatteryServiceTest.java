@@ -62,6 +62,7 @@ public class BatteryServiceTest {
         assertEquals("Estimated remaining time", text(status, R.id.title));
         assertEquals("12 h 40 m", text(status, R.id.text));
         assertEquals("12 h 40 m", prefs.getString("prediction_estimates_discharging", null));
+        assertEquals("b_76", app.getResources().getResourceEntryName(shadowOf(nm).getNotification(STATUS_ID).icon));
     }
 
     @Test
