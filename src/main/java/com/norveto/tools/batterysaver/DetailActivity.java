@@ -171,7 +171,9 @@ public class DetailActivity extends FragmentActivity {
             PowerUtils.settings.setTemperature(temperature);
             PowerUtils.settings.setVoltage(voltage);
             pagerAdapter = new BatteryPagerAdapter(fragmentManager, DetailActivity.this);
+            int page = pager.getCurrentItem();
             pager.setAdapter(pagerAdapter);
+            pager.setCurrentItem(page);
         }
     
     };

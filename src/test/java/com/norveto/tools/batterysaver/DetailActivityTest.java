@@ -60,7 +60,12 @@ public class DetailActivityTest {
         View indicator = screen.findViewById(R.id.indicator);
         assertEquals(0, filledPage(indicator));
 
-        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1, false);
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+        pager.setCurrentItem(1, false);
+        assertEquals(1, filledPage(indicator));
+
+        battery(60);
+        assertEquals("a broadcast keeps the page", 1, pager.getCurrentItem());
         assertEquals(1, filledPage(indicator));
     }
 
