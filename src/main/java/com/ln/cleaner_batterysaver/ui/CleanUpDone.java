@@ -14,6 +14,7 @@ public class CleanUpDone extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.clean_up_done);
 		
 	
 		

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.norveto.tools.batterysaver.MainActivity;
 import com.norveto.tools.batterysaver.R;
 
@@ -38,8 +40,12 @@ public class MemoryCleanActivityTest {
 
         MemoryCleanActivity cleaner = Robolectric.buildActivity(MemoryCleanActivity.class, clean).setup().get();
         assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
-        assertEquals(CleanUpDone.class.getName(),
-                shadowOf(cleaner).getNextStartedActivity().getComponent().getClassName());
+        Intent done = shadowOf(cleaner).getNextStartedActivity();
+        assertEquals(CleanUpDone.class.getName(), done.getComponent().getClassName());
         assertTrue(cleaner.isFinishing());
+
+        Activity shown = Robolectric.buildActivity(CleanUpDone.class, done).setup().get();
+        assertTrue(shown.findViewById(R.id.adView) instanceof NativeExpressAdView);
+        assertEquals("Memory cleaned", shown.getTitle().toString());
     }
 }
