@@ -3,6 +3,8 @@ package com.norveto.tools.batterysaver;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,6 +25,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.storage.StorageManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
@@ -469,7 +472,16 @@ public class OptimizeActivity extends Activity {
 											Log.e("pkg_info", pkg_info + "");
 											
 											if(!pkg_info){
-											
+											// From O on the hidden size call throws: ask StorageStatsManager, synchronously
+											if (currentapiVersion >= android.os.Build.VERSION_CODES.O) {
+												try {
+													StorageStats stats = ((StorageStatsManager) getSystemService(Context.STORAGE_STATS_SERVICE))
+															.queryStatsForPackage(StorageManager.UUID_DEFAULT, packageName, android.os.Process.myUserHandle());
+													totalSize = stats.getAppBytes() + stats.getDataBytes() + stats.getCacheBytes();
+												} catch (Exception e) {
+													totalSize = 0;
+												}
+											} else {
 												try {
 													lock.acquire();
 													
@@ -500,6 +512,7 @@ public class OptimizeActivity extends Activity {
 												{
 													Log.e("codeSize", "" + e.toString()); 
 													totalSize = 0;
+											}
 											}
 											
 												if(totalSize > 0) {
