@@ -472,6 +472,7 @@ public class OptimizeActivity extends Activity {
 											Log.e("pkg_info", pkg_info + "");
 											
 											if(!pkg_info){
+											
 											// From O on the hidden size call throws: ask StorageStatsManager, synchronously
 											if (currentapiVersion >= android.os.Build.VERSION_CODES.O) {
 												try {
