@@ -128,6 +128,8 @@ public class BatteryServiceTest {
     public void chargingAlertsOncePerPlugIn() {
         battery(50, BatteryManager.BATTERY_PLUGGED_USB, 300);
         assertEquals("Want fast charging?", alertTitle());
+        assertEquals("alerts are not posted on the service's low channel", NotificationManager.IMPORTANCE_HIGH,
+                nm.getNotificationChannel(shadowOf(nm).getNotification(ALERT_ID).getChannelId()).getImportance());
         nm.cancel(ALERT_ID);
         battery(51, BatteryManager.BATTERY_PLUGGED_USB, 300);
         assertNull(shadowOf(nm).getNotification(ALERT_ID));
