@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The battery details screen, opened from the main screen's details tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,25 @@ public class DetailActivityTest {
         battery(20);
         assertEquals("140 h", text(R.id.txtstandby));
         assertEquals("300mAH", text(R.id.txtcrntbattery));
+    }
+
+    @Test
+    public void statusPageShowsTheReadingsWhenTheSavedProfileHasNoCapacity() {
+        battery(50);
+        openDetails("{\"summary\":\"700\",\"detail\":\"8\",\"subtitle\":\"10\",\"tag\":\"27\",\"value\":\"16\"}");
+        assertEquals("Good", text(R.id.txthealth));
+        assertEquals("Charging", text(R.id.txtstatus));
+        assertEquals("USB", text(R.id.txtplugged));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-xhdpi")
+    public void extraLargeScreensScaleTheLargerTextOnce() {
+        battery(50);
+        openDetails();
+        float size = app.getResources().getDimension(R.dimen.text18size);
+        assertEquals(size, ((TextView) screen.findViewById(R.id.txtstandby)).getTextSize(), 0.5f);
+        assertEquals(size, ((TextView) screen.findViewById(R.id.txthealth)).getTextSize(), 0.5f);
     }
 
     @Test
@@ -89,10 +109,12 @@ public class DetailActivityTest {
     }
 
     private void openDetails() {
+        openDetails("{\"label\":\"1500\",\"summary\":\"700\",\"detail\":\"8\",\"subtitle\":\"10\",\"tag\":\"27\",\"value\":\"16\"}");
+    }
+
+    private void openDetails(String profile) {
         // the device profile that the splash screen saved
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("battery_details",
-                "{\"label\":\"1500\",\"summary\":\"700\",\"detail\":\"8\",\"subtitle\":\"10\",\"tag\":\"27\",\"value\":\"16\"}")
-                .commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("battery_details", profile).commit();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llbatttery_Details).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

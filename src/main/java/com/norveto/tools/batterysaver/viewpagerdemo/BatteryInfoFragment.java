@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,16 +69,16 @@ public class BatteryInfoFragment extends Fragment {
           llmusic.setPadding(0, 10, 0, 10);
           llvideo.setPadding(0, 10, 0, 10);
           if (profileTime > 3) {
-            lblstandby.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            lblphone.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            lblnetwork.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            lblmusic.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            lblvideo.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txtstandby.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txtphone.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txtNetwork.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txtMusic.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txtVideo.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
+            lblstandby.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            lblphone.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            lblnetwork.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            lblmusic.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            lblvideo.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txtstandby.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txtphone.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txtNetwork.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txtMusic.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txtVideo.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
           }
         }
         if(PowerUtils.prefKeyBrightness!=null){
@@ -167,20 +168,20 @@ public class BatteryInfoFragment extends Fragment {
           llstatus.setPadding(0, 10, 0, 10);
           llplugged.setPadding(0, 10, 0, 10);
           if (profileTime > 3) {
-            lblhealth.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            lblcurrentbattery.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            lbltemperature.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            lblvoltage.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            lbltechonlogy.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            lblstatus.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            lblplugged.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txthealth.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txtcrntbattery.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txttemperature.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txtvoltage.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txttechonlogy.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txtstatus.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
-            txtplugged.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
+            lblhealth.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            lblcurrentbattery.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            lbltemperature.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            lblvoltage.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            lbltechonlogy.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            lblstatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            lblplugged.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txthealth.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txtcrntbattery.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txttemperature.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txtvoltage.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txttechonlogy.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txtstatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
+            txtplugged.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
           }
         }
         int health = PowerUtils.settings.getHealth();
@@ -206,6 +207,12 @@ public class BatteryInfoFragment extends Fragment {
         try {
             int PlugType = PowerUtils.settings.getPlugged();
             String sPlugType = PowerUtils.countryLookup.get("" + PlugType);
+            txthealth.setText(healthStatus);
+            txttemperature.setText(batteryTemp);
+            txtvoltage.setText(BatteryVoltage);
+            txttechonlogy.setText(BatteryTechnology);
+            txtstatus.setText(sStatus);
+            txtplugged.setText(sPlugType);
             String Mah = "Unknown mAH";
             txtcrntbattery.setText(Mah);
             if(PowerUtils.prefKeyTimeout!=null){
@@ -217,12 +224,6 @@ public class BatteryInfoFragment extends Fragment {
            Mah= intLevel* Integer.parseInt(details.getLabel())/100 + "mAH";
            txtcrntbattery.setText(Mah);
           }
-          txthealth.setText(healthStatus);
-          txttemperature.setText(batteryTemp);
-          txtvoltage.setText(BatteryVoltage);
-          txttechonlogy.setText(BatteryTechnology);
-          txtstatus.setText(sStatus);
-          txtplugged.setText(sPlugType);
         } catch (Exception ex) {
             Log.d("MyFragment", "Unknown mAH", ex);
         }
