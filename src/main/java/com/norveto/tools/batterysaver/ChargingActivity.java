@@ -323,7 +323,10 @@ public class ChargingActivity extends Activity  {
 
             @Override
             public void onClick(View v) {
-                 startActivity(powerUsageIntent);
+                 if (powerUsageIntent != null)
+                     startActivity(powerUsageIntent);
+                 else
+                     Toast.makeText(ChargingActivity.this, "Not Support!", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -359,6 +362,14 @@ public class ChargingActivity extends Activity  {
     }
 
     @Override
+    protected void onPause(){
+        try {
+            unregisterReceiver(batteryReceiver);
+        }catch(Exception e) {}
+        super.onPause();
+    }
+
+    @Override
     protected void onResume(){
         super.onResume();
 
@@ -370,7 +381,8 @@ public class ChargingActivity extends Activity  {
 
             powerUsageIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
             PackageManager packageManager = getPackageManager();
-            packageManager.resolveActivity(powerUsageIntent, 0);
+            if (packageManager.resolveActivity(powerUsageIntent, 0) == null)
+                powerUsageIntent = null;
 
             registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }catch(Exception e) {
@@ -498,7 +510,7 @@ public class ChargingActivity extends Activity  {
                 chargeTypeText.setVisibility(View.VISIBLE);
                 chargeTypeIcon.setVisibility(View.VISIBLE);
                 String plugged_state_desc = PowerUtils.countryLookup.get(plugged_state+"");
-                Log.d("STR_PLUGGED",plugged_state_desc);
+                Log.d("STR_PLUGGED","" + plugged_state_desc);
                 if(plugged_state_desc == null || plugged_state_desc.trim().length() == 0)
                 {
                     plugged_state_desc = PowerUtils.countryLookup.get("0");

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The charging screen, opened from the main screen's Charge tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,10 @@ public class ChargingActivityTest {
         assertTrue(tip.isShowing());
         assertEquals(app.getString(R.string.Use_Constant),
                 ((TextView) tip.getContentView().findViewById(R.id.custom_toast_message)).getText().toString());
+
+        shadowOf(app).checkActivities(true); // no activity here shows the power usage summary
+        wave.performClick();
+        assertEquals("Not Support!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
