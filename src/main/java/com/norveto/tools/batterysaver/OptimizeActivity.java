@@ -365,8 +365,8 @@ public class OptimizeActivity extends Activity {
 							
 							Log.e("procInfo.size()", "" + procInfo.size());
 							
-							// Each size query waits until the previous callback has released the lock
-							final Semaphore lock = new Semaphore(1, true);
+							// Each size is read only after its callback (or the failed call) has released the lock
+							final Semaphore lock = new Semaphore(0, true);
 							
 							for(int i = 0; i < procInfo.size(); i++){
 								
@@ -381,12 +381,6 @@ public class OptimizeActivity extends Activity {
 										
 										if(!pkg_info){
 										
-											try {
-												lock.acquire();
-												
-											} catch (InterruptedException e) {
-												Log.e("InterruptedException", e.toString() + "");
-											}
 
 											try 
 											{
@@ -399,9 +393,9 @@ public class OptimizeActivity extends Activity {
 												               totalSize = stats.codeSize; 
 												          		totalSize+=stats.cacheSize;
 												          		Log.e("cacheSize", "" + cacheSize); 
-												          		lock.release();
 												               Log.e("codeSize", "" + totalSize); 
 												               totalSize += stats.dataSize; 
+												               lock.release();
 												               Log.e("dataSize", "" + stats.dataSize); 
 												          	}
 												      }
@@ -411,7 +405,14 @@ public class OptimizeActivity extends Activity {
 											{
 												Log.e("codeSize", "" + e.toString()); 
 												totalSize = 0;
+												lock.release();
 										}
+											try {
+												lock.acquire();
+												
+											} catch (InterruptedException e) {
+												Log.e("InterruptedException", e.toString() + "");
+											}
 										
 											if(totalSize > 0) {
 											Drawable retrievedIcon;
@@ -455,8 +456,8 @@ public class OptimizeActivity extends Activity {
 								runningProcesses = ProcessLister.listProcesses(OptimizeActivity.this);
 								Log.e("procInfo.size()", "" + runningProcesses.size());
 								
-								// Each size query waits until the previous callback has released the lock
-								final Semaphore lock = new Semaphore(1, true);
+								// Each size is read only after its callback (or the failed call) has released the lock
+								final Semaphore lock = new Semaphore(0, true);
 								
 								for(int i = 0; i < runningProcesses.size(); i++){
 									
@@ -483,12 +484,6 @@ public class OptimizeActivity extends Activity {
 													totalSize = 0;
 												}
 											} else {
-												try {
-													lock.acquire();
-													
-												} catch (InterruptedException e) {
-													Log.e("InterruptedException", e.toString() + "");
-												}
 
 												try 
 												{
@@ -501,9 +496,9 @@ public class OptimizeActivity extends Activity {
 													               totalSize = stats.codeSize; 
 													          		totalSize+=stats.cacheSize;
 													          		Log.e("cacheSize", "" + cacheSize); 
-													          		lock.release();
 													               Log.e("codeSize", "" + totalSize); 
 													               totalSize += stats.dataSize; 
+													               lock.release();
 													               Log.e("dataSize", "" + stats.dataSize); 
 													          	}
 													      }
@@ -513,7 +508,14 @@ public class OptimizeActivity extends Activity {
 												{
 													Log.e("codeSize", "" + e.toString()); 
 													totalSize = 0;
+													lock.release();
 											}
+												try {
+													lock.acquire();
+													
+												} catch (InterruptedException e) {
+													Log.e("InterruptedException", e.toString() + "");
+												}
 											}
 											
 												if(totalSize > 0) {
@@ -772,12 +774,14 @@ public class OptimizeActivity extends Activity {
 					PackageInfo apkInfo = packageManager.getPackageInfo(processName, 0);
 					boolean pkg_info = isSystemPackage(apkInfo);
 					Log.e("pkg_info", pkg_info + "");
+					if(!pkg_info){
+						activityManager.killBackgroundProcesses(packageName);
+						activityManager.restartPackage(packageName);
+					}
 				
 				}catch(NameNotFoundException e){
 					e.printStackTrace();
 				}
-			activityManager.killBackgroundProcesses(packageName);
-			activityManager.restartPackage(packageName);
 		}
 		}
 		}
@@ -798,25 +802,26 @@ public class OptimizeActivity extends Activity {
 						 apkInfo = packageManager.getPackageInfo(packageName, 0);
 						boolean pkg_info = isSystemPackage(apkInfo);
 						Log.e("pkg_info", pkg_info + "");
+						if(!pkg_info){
+							activityManager.killBackgroundProcesses(procName);
+							activityManager.restartPackage(procName);
+						}
 						
 					}catch(NameNotFoundException e){
 						e.printStackTrace();
 					}
 					
 				
-					activityManager.killBackgroundProcesses(procName);
-					activityManager.restartPackage(procName);
 				}
 			}
 		}
 
+		powerText.setText(processList.size() + " " + getString(R.string.power_and_memory_killed));
 		processList = new ArrayList<AppIconHolder>();
 
 		listAdapter = new PowerModeAdapter(OptimizeActivity.this, R.layout.row_grid, processList, false);
 		gridView.setAdapter(listAdapter);
 		cancelButton.setText(getString(R.string.Finish));
-
-		powerText.setText(processList.size() + " " + getString(R.string.power_and_memory_killed));
 	}
 	
 	
@@ -1081,8 +1086,12 @@ public class OptimizeActivity extends Activity {
 					window.setAttributes(windowParams);
 
 					Log.e("SysBackLightValue", "" + si);
-					Settings.System.putInt(getContentResolver(),
-							Settings.System.SCREEN_BRIGHTNESS, si);
+					try {
+						Settings.System.putInt(getContentResolver(),
+								Settings.System.SCREEN_BRIGHTNESS, si);
+					} catch (Exception e) {
+						Toast.makeText(OptimizeActivity.this, "Some permissions are missing", Toast.LENGTH_SHORT).show();
+					}
 
 				}
 			});
@@ -1184,6 +1193,8 @@ public class OptimizeActivity extends Activity {
 					try {
 						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, selectedTimeout);
 					} catch (Exception e) {
+						Toast.makeText(OptimizeActivity.this, "Some permissions are missing", Toast.LENGTH_SHORT).show();
+						setupTimeout();
 					}
 					
 				}

@@ -82,9 +82,10 @@ public class OptimizeActivityTest {
         assertSame(game, ((AppIconHolder) grid.getAdapter().getItem(1)).getIcon());
 
         button.performClick();
-        awaitText(activity.findViewById(R.id.txtpower_consumption), "0 apps still consume power and memory");
+        awaitText(activity.findViewById(R.id.txtpower_consumption), "2 apps closed that consumed power and memory");
         assertTrue(RecordingActivityManager.closed.containsAll(Arrays.asList("com.example.mail", "com.example.game")));
         assertFalse(RecordingActivityManager.closed.contains(app.getPackageName()));
+        assertFalse("system apps are not listed, nor closed", RecordingActivityManager.closed.contains("com.android.phone"));
         assertEquals("Finish", button.getText().toString());
     }
 
