@@ -36,6 +36,9 @@ public class BrightnessProgress extends Activity{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+		if (preferencesEditor == null) {
+			return;
+		}
 		PowerUtils.autoModeEnabled = true;
 		preferencesEditor.putInt("brightness",brightnessPercent);
 		preferencesEditor.commit();
@@ -80,6 +83,7 @@ public class BrightnessProgress extends Activity{
 						rawBrightness = savedPercent*255/100;
 					}
 				}
+				brightnessPercent = savedPercent;
 				seekBar.setProgress(rawBrightness);
 				seekBar.setOnSeekBarChangeListener(
 						new SeekBar.OnSeekBarChangeListener() {

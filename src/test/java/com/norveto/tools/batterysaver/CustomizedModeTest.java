@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Process;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norveto.tools.batterysaver.battery.PowerState;
+import com.norveto.tools.batterysaver.battery.PowerUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,7 @@ public class CustomizedModeTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 120000);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         BluetoothAdapter.getDefaultAdapter().disable();
+        PowerUtils.autoModeEnabled = false;
     }
 
     private Activity openEditor() {
@@ -119,5 +123,23 @@ public class CustomizedModeTest {
         assertEquals(45000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
         assertEquals(40 * 255 / 100, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
         assertTrue(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+    }
+
+    @Test
+    public void brightnessBackWithoutTouchingKeepsThePercent() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("adMode_data", "{\"brightness\":40}").commit();
+        Robolectric.setupActivity(BrightnessProgress.class).onBackPressed();
+        Activity again = Robolectric.setupActivity(BrightnessProgress.class);
+        assertEquals("40 %", ((TextView) again.findViewById(R.id.txtbrighnesscontroll)).getText().toString());
+    }
+
+    @Test
+    public void brightnessBackAfterAskingWriteAccessCloses() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Activity brightness = Robolectric.setupActivity(BrightnessProgress.class);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(brightness).getNextStartedActivity().getAction());
+        brightness.onBackPressed();
+        assertTrue(brightness.isFinishing());
     }
 }
