@@ -187,6 +187,11 @@ public class MainActivityTest {
         assertTrue(adLoadingShown());
     }
 
+    @Test
+    public void startAsksForNoPermissionTheUserCannotGrant() {
+        assertNull(shadowOf(start().get()).getLastRequestedPermission());
+    }
+
     private ActivityController<MainActivity> start() {
         app.sendStickyBroadcast(battery(76, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

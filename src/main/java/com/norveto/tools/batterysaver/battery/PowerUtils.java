@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -131,7 +132,10 @@ public class PowerUtils {
     public static void applyUltraSaver(Activity fa, int deviceType) {
         audioManager = (AudioManager) fa.getSystemService(Context.AUDIO_SERVICE);
 
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        try {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        } catch (Exception er) {
+        }
 
         int selectedBacklightLevel = 10;
         {
@@ -152,7 +156,7 @@ public class PowerUtils {
                 Settings.System.putInt(fa.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS, selectedBacklightLevel);
 
-            } catch (Settings.SettingNotFoundException error) {
+            } catch (Settings.SettingNotFoundException | SecurityException error) {
                 error.printStackTrace();
                 Log.e("ConstantData", "SettingNotFoundException" + error.toString());
                 Toast.makeText(fa, fa.getResources().getString(R.string.Setting_Not_Found), Toast.LENGTH_SHORT).show();
@@ -245,7 +249,7 @@ public class PowerUtils {
                     Settings.System.SCREEN_OFF_TIMEOUT, newTimeout);
             savedTimeoutMillis = Settings.System.getInt(fa.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
             Log.e("screenTimeoutMillis", "" + savedTimeoutMillis);
-        } catch (Settings.SettingNotFoundException error) {
+        } catch (Settings.SettingNotFoundException | SecurityException error) {
             error.printStackTrace();
             Log.e("ConstantData", "screenTimeoutMillis SettingNotFoundException " + error.toString());
 
@@ -277,7 +281,7 @@ public class PowerUtils {
                 Settings.System.putInt(fa.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS, selectedBacklightLevel);
 
-            } catch (Settings.SettingNotFoundException error) {
+            } catch (Settings.SettingNotFoundException | SecurityException error) {
                 error.printStackTrace();
                 Log.e("ConstantData", "SettingNotFoundException" + error.toString());
                 Toast.makeText(fa, fa.getResources().getString(R.string.Setting_Not_Found), Toast.LENGTH_SHORT).show();
@@ -371,7 +375,7 @@ public class PowerUtils {
                     Settings.System.SCREEN_OFF_TIMEOUT, newTimeout);
             savedTimeoutMillis = Settings.System.getInt(fa.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
             Log.e("screenTimeoutMillis", "" + savedTimeoutMillis);
-        } catch (Settings.SettingNotFoundException error) {
+        } catch (Settings.SettingNotFoundException | SecurityException error) {
             error.printStackTrace();
             Log.e("ConstantData", "screenTimeoutMillis SettingNotFoundException " + error.toString());
 
@@ -412,7 +416,10 @@ public class PowerUtils {
 
     public static void applyNormalMode(Activity fa, int deviceType) {
         audioManager = (AudioManager) fa.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        try {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (Exception er) {
+        }
 
         if (deviceType < 3) {
             if (Build.VERSION.SDK_INT < 17) {
@@ -467,7 +474,7 @@ public class PowerUtils {
                 Settings.System.putInt(fa.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS, selectedBacklightLevel);
 
-            } catch (Settings.SettingNotFoundException error) {
+            } catch (Settings.SettingNotFoundException | SecurityException error) {
                 error.printStackTrace();
                 Log.e("ConstantData", "SettingNotFoundException" + error.toString());
                 Toast.makeText(fa, fa.getResources().getString(R.string.Setting_Not_Found), Toast.LENGTH_SHORT).show();
@@ -487,7 +494,7 @@ public class PowerUtils {
                     Settings.System.SCREEN_OFF_TIMEOUT, newTimeout);
             savedTimeoutMillis = Settings.System.getInt(fa.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
             Log.e("screenTimeoutMillis", "" + savedTimeoutMillis);
-        } catch (Settings.SettingNotFoundException error) {
+        } catch (Settings.SettingNotFoundException | SecurityException error) {
             error.printStackTrace();
             Log.e("ConstantData", "screenTimeoutMillis SettingNotFoundException " + error.toString());
 
@@ -504,9 +511,15 @@ public class PowerUtils {
     public static boolean hasAllPermissions(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null) {
             for (String permission : PowerUtils.requiredPermissions) {
-                if (context.checkSelfPermission(permission)
-                        != PackageManager.PERMISSION_GRANTED) {
-                    return false;
+                try {
+                    // only dangerous permissions can be granted at run time; system ones and write-settings never are
+                    if (context.checkSelfPermission(permission)
+                            != PackageManager.PERMISSION_GRANTED
+                            && (context.getPackageManager().getPermissionInfo(permission, 0).protectionLevel
+                            & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
+                        return false;
+                    }
+                } catch (PackageManager.NameNotFoundException ignored) {
                 }
             }
         }
@@ -534,7 +547,7 @@ public class PowerUtils {
                 Settings.System.putInt(fa.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS, selectedBacklightLevel);
 
-            } catch (Settings.SettingNotFoundException error) {
+            } catch (Settings.SettingNotFoundException | SecurityException error) {
                 error.printStackTrace();
                 Log.e("ConstantData", "SettingNotFoundException" + error.toString());
                 Toast.makeText(fa, fa.getResources().getString(R.string.Setting_Not_Found), Toast.LENGTH_SHORT).show();
@@ -559,7 +572,7 @@ public class PowerUtils {
                     Settings.System.SCREEN_OFF_TIMEOUT, newTimeout);
             savedTimeoutMillis = Settings.System.getInt(fa.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
             Log.e("screenTimeoutMillis", "" + savedTimeoutMillis);
-        } catch (Settings.SettingNotFoundException error) {
+        } catch (Settings.SettingNotFoundException | SecurityException error) {
             error.printStackTrace();
             Log.e("ConstantData", "screenTimeoutMillis SettingNotFoundException " + error.toString());
 
