@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings.SettingNotFoundException;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -165,20 +166,20 @@ public class CustomizedMode extends Activity
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				flightModeLayout.setVisibility(View.GONE);
 			}
-			networkLabel.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
-			screenControlLabel.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
-			otherLabel.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
-			wifiLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-			bluetoothLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-			brightnessLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-			brightnessValue.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-			mobileDataLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-			flightModeLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-			standbyLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-			standbyValue.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-			muteLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-			vibrateLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-			syncLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
+			networkLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
+			screenControlLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
+			otherLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
+			wifiLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+			bluetoothLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+			brightnessLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+			brightnessValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+			mobileDataLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+			flightModeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+			standbyLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+			standbyValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+			muteLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+			vibrateLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+			syncLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
 		} else
 			{
 			brightnessArrow.setLayoutParams(new LinearLayout.LayoutParams(30,30));

@@ -28,6 +28,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.LruCache;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -311,7 +312,7 @@ public class MainActivity extends FragmentActivity{
 		txtoptimize  = (TextView) findViewById(R.id.txtoptimize);
 
 		if(PowerUtils.profileFour > 3){
-			modeText.setTextSize(this.getResources().getDimension(R.dimen.textextralargesize));
+			modeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textextralargesize));
 		}
 
 		txtoptimize.setOnClickListener(new View.OnClickListener() {
@@ -979,14 +980,14 @@ public class MainActivity extends FragmentActivity{
 		brightnessLayout = (LinearLayout) findViewById(R.id.llbrightness);
 
 		if(PowerUtils.profileFour > 3){
-			wifiOptionText.setTextSize(this.getResources().getDimension(R.dimen.textlargesize));
-			bluetoothOptionText.setTextSize(this.getResources().getDimension(R.dimen.textlargesize));
-			brightnessOptionText.setTextSize(this.getResources().getDimension(R.dimen.textlargesize));
-			gpsOptionText.setTextSize(this.getResources().getDimension(R.dimen.textlargesize));
-			flightModeOptionText.setTextSize(this.getResources().getDimension(R.dimen.textlargesize));
-			dataOptionText.setTextSize(this.getResources().getDimension(R.dimen.textlargesize));
-			soundOptionText.setTextSize(this.getResources().getDimension(R.dimen.textlargesize));
-			timeoutOptionText.setTextSize(this.getResources().getDimension(R.dimen.textlargesize));
+			wifiOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
+			bluetoothOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
+			brightnessOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
+			gpsOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
+			flightModeOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
+			dataOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
+			soundOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
+			timeoutOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
 		}else if(PowerUtils.profileThree<=480){
 			// narrow screens show the icons only
 			wifiOptionText.setVisibility(View.GONE);

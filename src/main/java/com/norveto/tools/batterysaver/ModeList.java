@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -153,13 +154,13 @@ public class ModeList extends Activity {
 			}
 			if(PowerUtils.profileFour>3)
 			{
-				savingModeTitle.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
-				sleepModeTitle.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
-				customizedModeTitle.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
+				savingModeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
+				sleepModeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
+				customizedModeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
 				
-				savingModeData.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-				sleepModeData.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-				customizedModeData.setTextSize(getResources().getDimension(R.dimen.textlargesize));
+				savingModeData.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+				sleepModeData.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+				customizedModeData.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
 			}
 			int mode = prefs.getInt("mode", 1);
 			if (mode == 1) {

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,9 +129,9 @@ public class SplashActivity extends Activity {
 	/********************* for tablet **************/
 	if (screenSize == 4) {
 	    imgSplash.setImageResource(R.drawable.icon_300x300);
-	    txtBattery.setTextSize(getResources().getDimension(
+	    txtBattery.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 		    R.dimen.texttripleextralargesize));
-	    txtSaver.setTextSize(getResources().getDimension(
+	    txtSaver.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 		    R.dimen.texttripleextralargesize));
 
 	}
