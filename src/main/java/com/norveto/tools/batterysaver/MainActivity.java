@@ -209,7 +209,7 @@ public class MainActivity extends FragmentActivity{
 					MainActivity.this.requestPermissions(PowerUtils.requiredPermissions, 1);
 				}
 			}catch(Exception e){
-				Toast.makeText(MainActivity.this,"Some permissions are missing",Toast.LENGTH_SHORT);
+				Toast.makeText(MainActivity.this,"Some permissions are missing",Toast.LENGTH_SHORT).show();
 			}
 
 			// For 5 star review
@@ -1074,7 +1074,7 @@ public class MainActivity extends FragmentActivity{
 			} else if (brightnessValue <= 63) {
 				brightnessvalue = 2;
 				brightnessIcon.setImageResource(R.drawable.brightness_2_36);
-			} else if (brightnessValue == 127) {
+			} else if (brightnessValue <= 127) {
 				brightnessvalue = 3;
 				brightnessIcon.setImageResource(R.drawable.brightness_3_36);
 			} else if (brightnessValue <= 191) {
