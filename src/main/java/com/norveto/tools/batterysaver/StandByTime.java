@@ -35,7 +35,7 @@ public class StandByTime extends Activity {
 	} catch (Exception e) {
 	    try {
 		Toast.makeText(StandByTime.this, "Some permissions are missing",
-			Toast.LENGTH_SHORT);
+			Toast.LENGTH_SHORT).show();
 	    } catch (Exception ex) {
 		Toast.makeText(StandByTime.this, "Some permissions are missing",
 			Toast.LENGTH_SHORT);
@@ -64,7 +64,7 @@ public class StandByTime extends Activity {
 	    });
 	} catch (Exception ex) {
 	    Toast.makeText(StandByTime.this, "Some permissions are missing",
-		    Toast.LENGTH_SHORT);
+		    Toast.LENGTH_SHORT).show();
 	}
 
     }
