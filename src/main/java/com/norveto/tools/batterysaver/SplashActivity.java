@@ -513,6 +513,9 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+	if (ttimer != null) {
+	    ttimer.cancel();
+	}
 	System.gc();
 	Runtime.getRuntime().gc();
 	super.onDestroy();
