@@ -155,7 +155,7 @@ public class CustomizedMode extends Activity
 		vibrateLabel=(TextView)findViewById(R.id.lblvibrate);
 		syncLabel=(TextView)findViewById(R.id.lblsynch);
 
-		int profileType = PowerUtils.profileFour;
+		int profileType = PowerUtils.profileType;
 		if (profileType == 3) {
 			mobileDataLayout.setVisibility(View.GONE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -282,14 +282,14 @@ public class MainActivity extends FragmentActivity{
 		Display display = getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
-		PowerUtils.profileThree = screenWidth;
-		PowerUtils.profileTwo = screenHeight;
+		PowerUtils.screenWidth = screenWidth;
+		PowerUtils.screenHeight = screenHeight;
 		Log.e("MainActivity width","" + screenWidth);
 		Log.e("MainActivity height","" + screenHeight);
 		Log.e("Build.VERSION.SDK_INT","" + Build.VERSION.SDK_INT);
 
 		deviceSizeFlag = getScreenSizeCategory(MainActivity.this);
-		PowerUtils.profileFour = deviceSizeFlag;
+		PowerUtils.profileType = deviceSizeFlag;
 		preferencesEditor.putInt("devicesize_flag", deviceSizeFlag);
 		preferencesEditor.commit();
 
@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity{
 		batteryPercentText  = (TextView) findViewById(R.id.txtbattery_text);
 		txtoptimize  = (TextView) findViewById(R.id.txtoptimize);
 
-		if(PowerUtils.profileFour > 3){
+		if(PowerUtils.profileType > 3){
 			modeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textextralargesize));
 		}
 
@@ -979,7 +979,7 @@ public class MainActivity extends FragmentActivity{
 		timeoutLayout = (LinearLayout) findViewById(R.id.llTimeout);
 		brightnessLayout = (LinearLayout) findViewById(R.id.llbrightness);
 
-		if(PowerUtils.profileFour > 3){
+		if(PowerUtils.profileType > 3){
 			wifiOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
 			bluetoothOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
 			brightnessOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
@@ -988,7 +988,7 @@ public class MainActivity extends FragmentActivity{
 			dataOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
 			soundOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
 			timeoutOptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.textlargesize));
-		}else if(PowerUtils.profileThree<=480){
+		}else if(PowerUtils.screenWidth<=480){
 			// narrow screens show the icons only
 			wifiOptionText.setVisibility(View.GONE);
 			bluetoothOptionText.setVisibility(View.GONE);

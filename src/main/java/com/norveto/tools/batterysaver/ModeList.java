@@ -150,9 +150,9 @@ public class ModeList extends Activity {
 			customizedModeTitle.setTypeface(null, Typeface.BOLD);
 			connectivityManager = (ConnectivityManager) getSystemService(MainActivity.CONNECTIVITY_SERVICE);
 			if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected()) {
-				Log.e("ModeList", "Constant_Data.infocounter" + PowerUtils.profileOne);
+				Log.e("ModeList", "Constant_Data.infocounter" + PowerUtils.infoCounter);
 			}
-			if(PowerUtils.profileFour>3)
+			if(PowerUtils.profileType>3)
 			{
 				savingModeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
 				sleepModeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));

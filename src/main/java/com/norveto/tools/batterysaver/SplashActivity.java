@@ -86,7 +86,7 @@ public class SplashActivity extends Activity {
 	first_flag = pref_battery.getBoolean("device_data_flag", true);
 	screenSize = getScreenSize(SplashActivity.this);
 	
-	PowerUtils.profileOne = 0;
+	PowerUtils.infoCounter = 0;
 
 	edit_battery.putInt("devicesize_flag", screenSize);
 	edit_battery.commit();
@@ -106,12 +106,12 @@ public class SplashActivity extends Activity {
 	Display display = getWindowManager().getDefaultDisplay();
 	w = display.getWidth();
 	h = display.getHeight();
-	PowerUtils.profileThree = w;
-	PowerUtils.profileTwo = h;
+	PowerUtils.screenWidth = w;
+	PowerUtils.screenHeight = h;
 
-	edit_battery.putInt("screenwidth", PowerUtils.profileThree);
+	edit_battery.putInt("screenwidth", PowerUtils.screenWidth);
 	edit_battery.commit();
-	edit_battery.putInt("screenheight", PowerUtils.profileTwo);
+	edit_battery.putInt("screenheight", PowerUtils.screenHeight);
 	edit_battery.commit();
 
 	Log.e("width", "" + w);
@@ -274,22 +274,22 @@ public class SplashActivity extends Activity {
 	    txt = new ProfileText();
 	    if (dflag == 1) {
 		txt.setLabel("1500");
-		Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
-		PowerUtils.prefKeyBrightness = "700";
+		Log.e("batterymAH", "" + PowerUtils.batteryCapacity);
+		PowerUtils.standbyTime = "700";
 		txt.setSummary("700");
-		Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
-		PowerUtils.prefKeyWifi = "8";
+		Log.e("standbytime", "" + PowerUtils.standbyTime);
+		PowerUtils.talkTime = "8";
 		txt.setDetail("8");
-		Log.e("talktime", "" + PowerUtils.prefKeyWifi);
-		PowerUtils.prefKeyBluetooth = "10";
+		Log.e("talktime", "" + PowerUtils.talkTime);
+		PowerUtils.internetTime = "10";
 		txt.setSubtitle("10");
-		Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
-		PowerUtils.prefKeyData = "27";
+		Log.e("internet", "" + PowerUtils.internetTime);
+		PowerUtils.musicTime = "27";
 		txt.setTag("27");
-		Log.e("music", "" + PowerUtils.prefKeyData);
-		PowerUtils.prefKeyRinger = "16";
+		Log.e("music", "" + PowerUtils.musicTime);
+		PowerUtils.videoTime = "16";
 		txt.setValue("16");
-		Log.e("video", "" + PowerUtils.prefKeyRinger);
+		Log.e("video", "" + PowerUtils.videoTime);
 
 		Gson serial = new Gson();
 		String detailText = serial.toJson(txt);
@@ -299,22 +299,22 @@ public class SplashActivity extends Activity {
 
 	    if (dflag == 2) {
 		txt.setLabel("1750");
-		Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
-		PowerUtils.prefKeyBrightness = "607";
+		Log.e("batterymAH", "" + PowerUtils.batteryCapacity);
+		PowerUtils.standbyTime = "607";
 		txt.setSummary("607");
-		Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
-		PowerUtils.prefKeyWifi = "8";
+		Log.e("standbytime", "" + PowerUtils.standbyTime);
+		PowerUtils.talkTime = "8";
 		txt.setDetail("8");
-		Log.e("talktime", "" + PowerUtils.prefKeyWifi);
-		PowerUtils.prefKeyBluetooth = "10";
+		Log.e("talktime", "" + PowerUtils.talkTime);
+		PowerUtils.internetTime = "10";
 		txt.setSubtitle("10");
-		Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
-		PowerUtils.prefKeyData = "35";
+		Log.e("internet", "" + PowerUtils.internetTime);
+		PowerUtils.musicTime = "35";
 		txt.setTag("35");
-		Log.e("music", "" + PowerUtils.prefKeyData);
-		PowerUtils.prefKeyRinger = "25";
+		Log.e("music", "" + PowerUtils.musicTime);
+		PowerUtils.videoTime = "25";
 		txt.setValue("25");
-		Log.e("video", "" + PowerUtils.prefKeyRinger);
+		Log.e("video", "" + PowerUtils.videoTime);
 
 		Gson serial = new Gson();
 		String detailText = serial.toJson(txt);
@@ -324,22 +324,22 @@ public class SplashActivity extends Activity {
 
 	    if (dflag == 3) {
 		txt.setLabel("4000");
-		Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
-		PowerUtils.prefKeyBrightness = "216";
+		Log.e("batterymAH", "" + PowerUtils.batteryCapacity);
+		PowerUtils.standbyTime = "216";
 		txt.setSummary("216");
-		Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
-		PowerUtils.prefKeyWifi = "28";
+		Log.e("standbytime", "" + PowerUtils.standbyTime);
+		PowerUtils.talkTime = "28";
 		txt.setDetail("28");
-		Log.e("talktime", "" + PowerUtils.prefKeyWifi);
-		PowerUtils.prefKeyBluetooth = "20";
+		Log.e("talktime", "" + PowerUtils.talkTime);
+		PowerUtils.internetTime = "20";
 		txt.setSubtitle("20");
-		Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
-		PowerUtils.prefKeyData = "45";
+		Log.e("internet", "" + PowerUtils.internetTime);
+		PowerUtils.musicTime = "45";
 		txt.setTag("45");
-		Log.e("music", "" + PowerUtils.prefKeyData);
-		PowerUtils.prefKeyRinger = "35";
+		Log.e("music", "" + PowerUtils.musicTime);
+		PowerUtils.videoTime = "35";
 		txt.setValue("35");
-		Log.e("video", "" + PowerUtils.prefKeyRinger);
+		Log.e("video", "" + PowerUtils.videoTime);
 
 		Gson serial = new Gson();
 		String detailText = serial.toJson(txt);
@@ -349,22 +349,22 @@ public class SplashActivity extends Activity {
 
 	    if (dflag == 4) {
 		txt.setLabel("6000");
-		Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
-		PowerUtils.prefKeyBrightness = "1230";
+		Log.e("batterymAH", "" + PowerUtils.batteryCapacity);
+		PowerUtils.standbyTime = "1230";
 		txt.setSummary("1230");
-		Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
-		PowerUtils.prefKeyWifi = "28";
+		Log.e("standbytime", "" + PowerUtils.standbyTime);
+		PowerUtils.talkTime = "28";
 		txt.setDetail("28");
-		Log.e("talktime", "" + PowerUtils.prefKeyWifi);
-		PowerUtils.prefKeyBluetooth = "80";
+		Log.e("talktime", "" + PowerUtils.talkTime);
+		PowerUtils.internetTime = "80";
 		txt.setSubtitle("80");
-		Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
-		PowerUtils.prefKeyData = "110";
+		Log.e("internet", "" + PowerUtils.internetTime);
+		PowerUtils.musicTime = "110";
 		txt.setTag("110");
-		Log.e("music", "" + PowerUtils.prefKeyData);
-		PowerUtils.prefKeyRinger = "90";
+		Log.e("music", "" + PowerUtils.musicTime);
+		PowerUtils.videoTime = "90";
 		txt.setValue("90");
-		Log.e("video", "" + PowerUtils.prefKeyRinger);
+		Log.e("video", "" + PowerUtils.videoTime);
 
 		Gson serial = new Gson();
 		String detailText = serial.toJson(txt);
@@ -429,7 +429,7 @@ public class SplashActivity extends Activity {
 
 		manufacturerInfo.setModels(models);
 
-		PowerUtils.items.add(manufacturerInfo);
+		PowerUtils.manufacturers.add(manufacturerInfo);
 
 	    }
 
@@ -438,50 +438,50 @@ public class SplashActivity extends Activity {
 	    String mBrand = Build.MANUFACTURER;
 	    String mModel = Build.MODEL;
 
-	    for (int i = 0; i < PowerUtils.items.size(); i++) {
+	    for (int i = 0; i < PowerUtils.manufacturers.size(); i++) {
 
-		brand = PowerUtils.items.get(i).getManufacturer();
-		String branddetails = PowerUtils.items.get(i).getManufacturer();
+		brand = PowerUtils.manufacturers.get(i).getManufacturer();
+		String branddetails = PowerUtils.manufacturers.get(i).getManufacturer();
 		String model;
 		if (mBrand.equalsIgnoreCase(brand)) {
 
-		    for (int j = 0; j < PowerUtils.items.get(i).getModels().size(); j++) {
+		    for (int j = 0; j < PowerUtils.manufacturers.get(i).getModels().size(); j++) {
 
 			{
-			    model = PowerUtils.items.get(i).getModels().get(j).getModel();
-			    String modeldetails = PowerUtils.items.get(i).getModels()
+			    model = PowerUtils.manufacturers.get(i).getModels().get(j).getModel();
+			    String modeldetails = PowerUtils.manufacturers.get(i).getModels()
 				    .get(j).getModel();
 
 			    if (model.equalsIgnoreCase(mModel)) {
 				txt.bindLabel(branddetails);
 				txt.bindSummary(modeldetails);
-				PowerUtils.pendingKeys = PowerUtils.items.get(i).getModels().get(j)
+				PowerUtils.displayData = PowerUtils.manufacturers.get(i).getModels().get(j)
 					.getDisplayData();
-				Log.e("display_data", "" + PowerUtils.pendingKeys.length);
+				Log.e("display_data", "" + PowerUtils.displayData.length);
 
-				PowerUtils.prefKeyTimeout = PowerUtils.pendingKeys[0];
-				txt.setLabel(PowerUtils.prefKeyTimeout);
-				Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
+				PowerUtils.batteryCapacity = PowerUtils.displayData[0];
+				txt.setLabel(PowerUtils.batteryCapacity);
+				Log.e("batterymAH", "" + PowerUtils.batteryCapacity);
 
-				PowerUtils.prefKeyBrightness = PowerUtils.pendingKeys[1];
-				txt.setSummary(PowerUtils.prefKeyBrightness);
-				Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
+				PowerUtils.standbyTime = PowerUtils.displayData[1];
+				txt.setSummary(PowerUtils.standbyTime);
+				Log.e("standbytime", "" + PowerUtils.standbyTime);
 
-				PowerUtils.prefKeyWifi = PowerUtils.pendingKeys[2];
-				txt.setDetail(PowerUtils.prefKeyWifi);
-				Log.e("talktime", "" + PowerUtils.prefKeyWifi);
+				PowerUtils.talkTime = PowerUtils.displayData[2];
+				txt.setDetail(PowerUtils.talkTime);
+				Log.e("talktime", "" + PowerUtils.talkTime);
 
-				PowerUtils.prefKeyBluetooth = PowerUtils.pendingKeys[3];
-				txt.setSubtitle(PowerUtils.prefKeyBluetooth);
-				Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
+				PowerUtils.internetTime = PowerUtils.displayData[3];
+				txt.setSubtitle(PowerUtils.internetTime);
+				Log.e("internet", "" + PowerUtils.internetTime);
 
-				PowerUtils.prefKeyData = PowerUtils.pendingKeys[5];
-				txt.setTag(PowerUtils.prefKeyData);
-				Log.e("music", "" + PowerUtils.prefKeyData);
+				PowerUtils.musicTime = PowerUtils.displayData[5];
+				txt.setTag(PowerUtils.musicTime);
+				Log.e("music", "" + PowerUtils.musicTime);
 
-				PowerUtils.prefKeyRinger = PowerUtils.pendingKeys[6];
-				txt.setValue(PowerUtils.prefKeyRinger);
-				Log.e("video", "" + PowerUtils.prefKeyRinger);
+				PowerUtils.videoTime = PowerUtils.displayData[6];
+				txt.setValue(PowerUtils.videoTime);
+				Log.e("video", "" + PowerUtils.videoTime);
 
 				Gson serial = new Gson();
 				String detailText = serial.toJson(txt);

@@ -43,22 +43,22 @@ public class BatteryInfoLoader {
 		if (screenSize == 1) {
 
 			profile.setLabel("1500");
-			Log.e("batterymAH", "" + PowerUtils.profileOne);
-			PowerUtils.prefKeyBrightness = "700";
-			profile.setSummary(PowerUtils.prefKeyBrightness);
-			Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
-			PowerUtils.prefKeyWifi = "8";
-			profile.setDetail(PowerUtils.prefKeyWifi);
-			Log.e("talktime", "" + PowerUtils.prefKeyWifi);
-			PowerUtils.prefKeyBluetooth = "10";
-			profile.setSubtitle(PowerUtils.prefKeyBluetooth);
-			Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
-			PowerUtils.prefKeyData = "27";
-			profile.setTag(PowerUtils.prefKeyData);
-			Log.e("music", "" + PowerUtils.prefKeyData);
-			PowerUtils.prefKeyRinger = "16";
-			profile.setValue(PowerUtils.prefKeyRinger);
-			Log.e("video", "" + PowerUtils.prefKeyRinger);
+			Log.e("batterymAH", "" + PowerUtils.infoCounter);
+			PowerUtils.standbyTime = "700";
+			profile.setSummary(PowerUtils.standbyTime);
+			Log.e("standbytime", "" + PowerUtils.standbyTime);
+			PowerUtils.talkTime = "8";
+			profile.setDetail(PowerUtils.talkTime);
+			Log.e("talktime", "" + PowerUtils.talkTime);
+			PowerUtils.internetTime = "10";
+			profile.setSubtitle(PowerUtils.internetTime);
+			Log.e("internet", "" + PowerUtils.internetTime);
+			PowerUtils.musicTime = "27";
+			profile.setTag(PowerUtils.musicTime);
+			Log.e("music", "" + PowerUtils.musicTime);
+			PowerUtils.videoTime = "16";
+			profile.setValue(PowerUtils.videoTime);
+			Log.e("video", "" + PowerUtils.videoTime);
 
 			String json = new com.google.gson.Gson().toJson(profile);
 
@@ -68,22 +68,22 @@ public class BatteryInfoLoader {
 		}
 		if (screenSize == 2) {
 			profile.setLabel("1750");
-			Log.e("batterymAH", "" + PowerUtils.profileOne);
-			PowerUtils.prefKeyBrightness = "607";
-			profile.setSummary(PowerUtils.prefKeyBrightness);
-			Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
-			PowerUtils.prefKeyWifi = "8";
-			profile.setDetail(PowerUtils.prefKeyWifi);
-			Log.e("talktime", "" + PowerUtils.prefKeyWifi);
-			PowerUtils.prefKeyBluetooth = "10";
-			profile.setSubtitle(PowerUtils.prefKeyBluetooth);
-			Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
-			PowerUtils.prefKeyData = "35";
-			profile.setTag(PowerUtils.prefKeyData);
-			Log.e("music", "" + PowerUtils.prefKeyData);
-			PowerUtils.prefKeyRinger = "25";
-			profile.setValue(PowerUtils.prefKeyRinger);
-			Log.e("video", "" + PowerUtils.prefKeyRinger);
+			Log.e("batterymAH", "" + PowerUtils.infoCounter);
+			PowerUtils.standbyTime = "607";
+			profile.setSummary(PowerUtils.standbyTime);
+			Log.e("standbytime", "" + PowerUtils.standbyTime);
+			PowerUtils.talkTime = "8";
+			profile.setDetail(PowerUtils.talkTime);
+			Log.e("talktime", "" + PowerUtils.talkTime);
+			PowerUtils.internetTime = "10";
+			profile.setSubtitle(PowerUtils.internetTime);
+			Log.e("internet", "" + PowerUtils.internetTime);
+			PowerUtils.musicTime = "35";
+			profile.setTag(PowerUtils.musicTime);
+			Log.e("music", "" + PowerUtils.musicTime);
+			PowerUtils.videoTime = "25";
+			profile.setValue(PowerUtils.videoTime);
+			Log.e("video", "" + PowerUtils.videoTime);
 
 			String json = new com.google.gson.Gson().toJson(profile);
 
@@ -93,22 +93,22 @@ public class BatteryInfoLoader {
 		}
 		if (screenSize == 3) {
 			profile.setLabel("4000");
-			Log.e("batterymAH", "" + PowerUtils.profileOne);
-			PowerUtils.prefKeyBrightness = "216";
-			profile.setSummary(PowerUtils.prefKeyBrightness);
-			Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
-			PowerUtils.prefKeyWifi = "28";
-			profile.setDetail(PowerUtils.prefKeyWifi);
-			Log.e("talktime", "" + PowerUtils.prefKeyWifi);
-			PowerUtils.prefKeyBluetooth = "20";
-			profile.setSubtitle(PowerUtils.prefKeyBluetooth);
-			Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
-			PowerUtils.prefKeyData = "45";
-			profile.setTag(PowerUtils.prefKeyData);
-			Log.e("music", "" + PowerUtils.prefKeyData);
-			PowerUtils.prefKeyRinger = "35";
-			profile.setValue(PowerUtils.prefKeyRinger);
-			Log.e("video", "" + PowerUtils.prefKeyRinger);
+			Log.e("batterymAH", "" + PowerUtils.infoCounter);
+			PowerUtils.standbyTime = "216";
+			profile.setSummary(PowerUtils.standbyTime);
+			Log.e("standbytime", "" + PowerUtils.standbyTime);
+			PowerUtils.talkTime = "28";
+			profile.setDetail(PowerUtils.talkTime);
+			Log.e("talktime", "" + PowerUtils.talkTime);
+			PowerUtils.internetTime = "20";
+			profile.setSubtitle(PowerUtils.internetTime);
+			Log.e("internet", "" + PowerUtils.internetTime);
+			PowerUtils.musicTime = "45";
+			profile.setTag(PowerUtils.musicTime);
+			Log.e("music", "" + PowerUtils.musicTime);
+			PowerUtils.videoTime = "35";
+			profile.setValue(PowerUtils.videoTime);
+			Log.e("video", "" + PowerUtils.videoTime);
 
 			String json = new com.google.gson.Gson().toJson(profile);
 
@@ -119,22 +119,22 @@ public class BatteryInfoLoader {
 
 		if (screenSize == 4) {
 			profile.setLabel("6000");
-			Log.e("batterymAH", "" + PowerUtils.profileOne);
-			PowerUtils.prefKeyBrightness = "1230";
-			profile.setSummary(PowerUtils.prefKeyBrightness);
-			Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
-			PowerUtils.prefKeyWifi = "28";
-			profile.setDetail(PowerUtils.prefKeyWifi);
-			Log.e("talktime", "" + PowerUtils.prefKeyWifi);
-			PowerUtils.prefKeyBluetooth = "80";
-			profile.setSubtitle(PowerUtils.prefKeyBluetooth);
-			Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
-			PowerUtils.prefKeyData = "110";
-			profile.setTag(PowerUtils.prefKeyData);
-			Log.e("music", "" + PowerUtils.prefKeyData);
-			PowerUtils.prefKeyRinger = "90";
-			profile.setValue(PowerUtils.prefKeyRinger);
-			Log.e("video", "" + PowerUtils.prefKeyRinger);
+			Log.e("batterymAH", "" + PowerUtils.infoCounter);
+			PowerUtils.standbyTime = "1230";
+			profile.setSummary(PowerUtils.standbyTime);
+			Log.e("standbytime", "" + PowerUtils.standbyTime);
+			PowerUtils.talkTime = "28";
+			profile.setDetail(PowerUtils.talkTime);
+			Log.e("talktime", "" + PowerUtils.talkTime);
+			PowerUtils.internetTime = "80";
+			profile.setSubtitle(PowerUtils.internetTime);
+			Log.e("internet", "" + PowerUtils.internetTime);
+			PowerUtils.musicTime = "110";
+			profile.setTag(PowerUtils.musicTime);
+			Log.e("music", "" + PowerUtils.musicTime);
+			PowerUtils.videoTime = "90";
+			profile.setValue(PowerUtils.videoTime);
+			Log.e("video", "" + PowerUtils.videoTime);
 			String json = new com.google.gson.Gson().toJson(profile);
 			editor.putString("battery_details", json);
 			editor.commit();
@@ -194,46 +194,46 @@ public class BatteryInfoLoader {
 
 			}
 			manufacturer.setModels(models);
-			PowerUtils.items.add(manufacturer);
+			PowerUtils.manufacturers.add(manufacturer);
 
 		}
 
 		String deviceMan = android.os.Build.MANUFACTURER;
 		String devicemodel = android.os.Build.MODEL;
 		
-		for (int k = 0; k < PowerUtils.items.size(); k++) {
+		for (int k = 0; k < PowerUtils.manufacturers.size(); k++) {
 
-			String item = PowerUtils.items.get(k).getManufacturer();
+			String item = PowerUtils.manufacturers.get(k).getManufacturer();
 
 			if (deviceMan.equalsIgnoreCase(item)) {
-				for (int i = 0; i < PowerUtils.items.get(k).getModels().size(); i++) {
-					String model = PowerUtils.items.get(k).getModels().get(i)
+				for (int i = 0; i < PowerUtils.manufacturers.get(k).getModels().size(); i++) {
+					String model = PowerUtils.manufacturers.get(k).getModels().get(i)
 							.getModel();
 
 					if (model.equalsIgnoreCase(devicemodel)) {
 						profile.bindLabel(item);
 						profile.bindSummary(model);
-						PowerUtils.pendingKeys = PowerUtils.items.get(k).getModels()
+						PowerUtils.displayData = PowerUtils.manufacturers.get(k).getModels()
 								.get(i).getDisplayData();
-						Log.e("display_data", "" + PowerUtils.pendingKeys.length);
-						PowerUtils.prefKeyTimeout = PowerUtils.pendingKeys[0];
-						profile.setLabel(PowerUtils.prefKeyTimeout);
-						Log.e("batterymAH", "" + PowerUtils.prefKeyTimeout);
-						PowerUtils.prefKeyBrightness = PowerUtils.pendingKeys[1];
-						profile.setSummary(PowerUtils.prefKeyBrightness);
-						Log.e("standbytime", "" + PowerUtils.prefKeyBrightness);
-						PowerUtils.prefKeyWifi = PowerUtils.pendingKeys[2];
-						profile.setDetail(PowerUtils.prefKeyWifi);
-						Log.e("talktime", "" + PowerUtils.prefKeyWifi);
-						PowerUtils.prefKeyBluetooth = PowerUtils.pendingKeys[3];
-						profile.setSubtitle(PowerUtils.prefKeyBluetooth);
-						Log.e("internet", "" + PowerUtils.prefKeyBluetooth);
-						PowerUtils.prefKeyData = PowerUtils.pendingKeys[5];
-						profile.setTag(PowerUtils.prefKeyData);
-						Log.e("music", "" + PowerUtils.prefKeyData);
-						PowerUtils.prefKeyRinger = PowerUtils.pendingKeys[6];
-						profile.setValue(PowerUtils.prefKeyRinger);
-						Log.e("video", "" + PowerUtils.prefKeyRinger);
+						Log.e("display_data", "" + PowerUtils.displayData.length);
+						PowerUtils.batteryCapacity = PowerUtils.displayData[0];
+						profile.setLabel(PowerUtils.batteryCapacity);
+						Log.e("batterymAH", "" + PowerUtils.batteryCapacity);
+						PowerUtils.standbyTime = PowerUtils.displayData[1];
+						profile.setSummary(PowerUtils.standbyTime);
+						Log.e("standbytime", "" + PowerUtils.standbyTime);
+						PowerUtils.talkTime = PowerUtils.displayData[2];
+						profile.setDetail(PowerUtils.talkTime);
+						Log.e("talktime", "" + PowerUtils.talkTime);
+						PowerUtils.internetTime = PowerUtils.displayData[3];
+						profile.setSubtitle(PowerUtils.internetTime);
+						Log.e("internet", "" + PowerUtils.internetTime);
+						PowerUtils.musicTime = PowerUtils.displayData[5];
+						profile.setTag(PowerUtils.musicTime);
+						Log.e("music", "" + PowerUtils.musicTime);
+						PowerUtils.videoTime = PowerUtils.displayData[6];
+						profile.setValue(PowerUtils.videoTime);
+						Log.e("video", "" + PowerUtils.videoTime);
 
 						String json = new com.google.gson.Gson().toJson(profile);
 						editor.putString("battery_details", json);

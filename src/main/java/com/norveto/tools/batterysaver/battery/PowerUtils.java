@@ -32,13 +32,13 @@ import java.util.Map;
 
 public class PowerUtils {
 
-    public static int profileOne;
-    public static int profileTwo;
-    public static int profileThree;
-    public static int profileFour;
+    public static int infoCounter;
+    public static int screenHeight;
+    public static int screenWidth;
+    public static int profileType;
 
     public static boolean autoModeEnabled = false;
-    public static ArrayList<ManufacturerInfo> items = new ArrayList<>();
+    public static ArrayList<ManufacturerInfo> manufacturers = new ArrayList<>();
 
     public static PowerSettings settings = new PowerSettings();
     private static AudioManager audioManager;
@@ -62,14 +62,14 @@ public class PowerUtils {
             5, 10, 15, 30, 45, 1, 2, 5, 10, 15, 20, 25, 30
     };
 
-    public static String[] pendingKeys;
+    public static String[] displayData;
 
-    public static String prefKeyTimeout;
-    public static String prefKeyBrightness;
-    public static String prefKeyWifi;
-    public static String prefKeyBluetooth;
-    public static String prefKeyData;
-    public static String prefKeyRinger;
+    public static String batteryCapacity;
+    public static String standbyTime;
+    public static String talkTime;
+    public static String internetTime;
+    public static String musicTime;
+    public static String videoTime;
 
     private static Map<String, String> countryMap = null;
     private static int savedTimeoutMillis;

@@ -61,14 +61,14 @@ public class BatteryInfoFragment extends Fragment {
         TextView txtNetwork =(TextView) rootView.findViewById(R.id.txtNetwork);
         TextView txtMusic =(TextView) rootView.findViewById(R.id.txtMusic);
         TextView txtVideo =(TextView) rootView.findViewById(R.id.txtVideo);
-        int profileTime=PowerUtils.profileFour;
-        if (profileTime > 2) {
+        int profileType=PowerUtils.profileType;
+        if (profileType > 2) {
           llstandby.setPadding(0, 10, 0, 10);
           llphone.setPadding(0, 10, 0, 10);
           llnetwork.setPadding(0, 10, 0, 10);
           llmusic.setPadding(0, 10, 0, 10);
           llvideo.setPadding(0, 10, 0, 10);
-          if (profileTime > 3) {
+          if (profileType > 3) {
             lblstandby.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
             lblphone.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
             lblnetwork.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
@@ -81,19 +81,19 @@ public class BatteryInfoFragment extends Fragment {
             txtVideo.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
           }
         }
-        if(PowerUtils.prefKeyBrightness!=null){
+        if(PowerUtils.standbyTime!=null){
           final int intLevel = PowerUtils.settings.getLevel();
           Log.e("intLevel",""+intLevel);
-          int Brightness= Integer.parseInt(PowerUtils.prefKeyBrightness)*intLevel/100;
-          txtstandby.setText(Brightness+ " h");
-          int Phone= Integer.parseInt(PowerUtils.prefKeyWifi)*intLevel/100;
+          int Standby= Integer.parseInt(PowerUtils.standbyTime)*intLevel/100;
+          txtstandby.setText(Standby+ " h");
+          int Phone= Integer.parseInt(PowerUtils.talkTime)*intLevel/100;
           txtphone.setText(Phone+ " h");
-          int Network= Integer.parseInt(PowerUtils.prefKeyBluetooth)*intLevel/100;
+          int Network= Integer.parseInt(PowerUtils.internetTime)*intLevel/100;
           txtNetwork.setText(Network+ " h");
-          int Musik= Integer.parseInt(PowerUtils.prefKeyData)*intLevel/100;
+          int Musik= Integer.parseInt(PowerUtils.musicTime)*intLevel/100;
           txtMusic.setText(Musik+ " h");
-          int Video= Integer.parseInt(PowerUtils.prefKeyRinger)*intLevel/100;
-          Log.e("Videodisplay",PowerUtils.prefKeyRinger+"");
+          int Video= Integer.parseInt(PowerUtils.videoTime)*intLevel/100;
+          Log.e("Videodisplay",PowerUtils.videoTime+"");
           Log.e("intLevel",""+intLevel);
           txtVideo.setText(Video+ " h");
         }
@@ -120,8 +120,8 @@ public class BatteryInfoFragment extends Fragment {
           }
           final int intLevel1 = PowerUtils.settings.getLevel();
           Log.e("intLevel",""+intLevel1);
-          int Brightness1= Integer.parseInt(details.getSummary())*intLevel1/100;
-          txtstandby.setText(Brightness1+ " h");
+          int Standby1= Integer.parseInt(details.getSummary())*intLevel1/100;
+          txtstandby.setText(Standby1+ " h");
           int Phone1= Integer.parseInt(details.getDetail())*intLevel1/100;
           txtphone.setText(Phone1+ " h");
           int Network1= Integer.parseInt(details.getSubtitle())*intLevel1/100;
@@ -129,7 +129,7 @@ public class BatteryInfoFragment extends Fragment {
           int Musik1= Integer.parseInt(details.getTag())*intLevel1/100;
           txtMusic.setText(Musik1+ " h");
           int Video1= Integer.parseInt(details.getValue())*intLevel1/100;
-          Log.e("Videodisplay",PowerUtils.prefKeyRinger+"");
+          Log.e("Videodisplay",PowerUtils.videoTime+"");
           Log.e("intLevel",""+intLevel1);
           txtVideo.setText(Video1+ " h");
         }
@@ -158,8 +158,8 @@ public class BatteryInfoFragment extends Fragment {
         TextView txttechonlogy =(TextView) rootView.findViewById(R.id.txttechonlogy);
         TextView txtstatus =(TextView) rootView.findViewById(R.id.txtstatus);
         TextView txtplugged =(TextView) rootView.findViewById(R.id.txtplugged);
-        int profileTime=PowerUtils.profileFour;
-        if (profileTime > 2) {
+        int profileType=PowerUtils.profileType;
+        if (profileType > 2) {
           llhealth.setPadding(0, 10, 0, 10);
           llcurrentbattery.setPadding(0, 10, 0, 10);
           lltempture.setPadding(0, 10, 0, 10);
@@ -167,7 +167,7 @@ public class BatteryInfoFragment extends Fragment {
           lltechnology.setPadding(0, 10, 0, 10);
           llstatus.setPadding(0, 10, 0, 10);
           llplugged.setPadding(0, 10, 0, 10);
-          if (profileTime > 3) {
+          if (profileType > 3) {
             lblhealth.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
             lblcurrentbattery.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
             lbltemperature.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text18size));
@@ -215,8 +215,8 @@ public class BatteryInfoFragment extends Fragment {
             txtplugged.setText(sPlugType);
             String Mah = "Unknown mAH";
             txtcrntbattery.setText(Mah);
-            if(PowerUtils.prefKeyTimeout!=null){
-              Mah= Integer.parseInt(PowerUtils.prefKeyTimeout)*intLevel/100 + "mAH";
+            if(PowerUtils.batteryCapacity!=null){
+              Mah= Integer.parseInt(PowerUtils.batteryCapacity)*intLevel/100 + "mAH";
               txtcrntbattery.setText(Mah);
           }
           if(!batteryDetails.equalsIgnoreCase("")){
