@@ -477,7 +477,7 @@ public class ChargingActivity extends Activity  {
 
         }
 
-        if((PowerUtils.settings != null) &&(PowerUtils.countryLookup !=null)) {
+        if((PowerUtils.settings != null) &&(PowerUtils.plugTypeLabels !=null)) {
             if(PowerUtils.settings.getPlugged() == 0 || PowerUtils.settings.getPlugged() == 3)
             {
                 try{
@@ -509,11 +509,11 @@ public class ChargingActivity extends Activity  {
                 chargeIconLayout.setVisibility(View.VISIBLE);
                 chargeTypeText.setVisibility(View.VISIBLE);
                 chargeTypeIcon.setVisibility(View.VISIBLE);
-                String plugged_state_desc = PowerUtils.countryLookup.get(plugged_state+"");
+                String plugged_state_desc = PowerUtils.plugTypeLabels.get(plugged_state+"");
                 Log.d("STR_PLUGGED","" + plugged_state_desc);
                 if(plugged_state_desc == null || plugged_state_desc.trim().length() == 0)
                 {
-                    plugged_state_desc = PowerUtils.countryLookup.get("0");
+                    plugged_state_desc = PowerUtils.plugTypeLabels.get("0");
                 }
                 chargeTypeText.setText(plugged_state_desc);
                 if(plugged_state_desc.equalsIgnoreCase("AC"))

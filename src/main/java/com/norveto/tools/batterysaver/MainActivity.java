@@ -443,27 +443,27 @@ public class MainActivity extends FragmentActivity{
 		}
 	});
 
-	PowerUtils.countryNames.put("0", "Unknown");
-	PowerUtils.countryNames.put("1", "Unknown");
-	PowerUtils.countryNames.put("2", "Good");
-	PowerUtils.countryNames.put("3", "Over Heat");
-	PowerUtils.countryNames.put("4", "Dead");
-	PowerUtils.countryNames.put("5", "Over Voltage");
-	PowerUtils.countryNames.put("6", "Unspecified Failure");
-	PowerUtils.countryNames.put("7", "Cold");
+	PowerUtils.healthLabels.put("0", "Unknown");
+	PowerUtils.healthLabels.put("1", "Unknown");
+	PowerUtils.healthLabels.put("2", "Good");
+	PowerUtils.healthLabels.put("3", "Over Heat");
+	PowerUtils.healthLabels.put("4", "Dead");
+	PowerUtils.healthLabels.put("5", "Over Voltage");
+	PowerUtils.healthLabels.put("6", "Unspecified Failure");
+	PowerUtils.healthLabels.put("7", "Cold");
 
-	PowerUtils.countryCodes.put("0", "Unknown");
-	PowerUtils.countryCodes.put("1", "Unknown");
-	PowerUtils.countryCodes.put("2", "Charging");
-	PowerUtils.countryCodes.put("3", "Discharging");
-	PowerUtils.countryCodes.put("4", "Not Charging");
-	PowerUtils.countryCodes.put("5", "Full");
+	PowerUtils.statusLabels.put("0", "Unknown");
+	PowerUtils.statusLabels.put("1", "Unknown");
+	PowerUtils.statusLabels.put("2", "Charging");
+	PowerUtils.statusLabels.put("3", "Discharging");
+	PowerUtils.statusLabels.put("4", "Not Charging");
+	PowerUtils.statusLabels.put("5", "Full");
 
-	PowerUtils.countryLookup.put("0", "Unknown");
-	PowerUtils.countryLookup.put("1", "AC");
-	PowerUtils.countryLookup.put("2", "USB");
-	PowerUtils.countryLookup.put("3", "Unknown");
-	PowerUtils.countryLookup.put("4", "Wireless");
+	PowerUtils.plugTypeLabels.put("0", "Unknown");
+	PowerUtils.plugTypeLabels.put("1", "AC");
+	PowerUtils.plugTypeLabels.put("2", "USB");
+	PowerUtils.plugTypeLabels.put("3", "Unknown");
+	PowerUtils.plugTypeLabels.put("4", "Wireless");
 
 	ImageView imgbtnCharge = (ImageView) findViewById(R.id.imgbtnCharge);
 	ImageView imgbtnMode = (ImageView) findViewById(R.id.imgbtnMode);

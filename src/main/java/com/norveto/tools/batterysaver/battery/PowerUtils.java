@@ -49,9 +49,9 @@ public class PowerUtils {
     private static BluetoothAdapter bluetoothAdapter;
     private static boolean airplaneModeOn, airplaneSaved;
 
-    public static Hashtable<String, String> countryNames = new Hashtable<String, String>();
-    public static Hashtable<String, String> countryCodes = new Hashtable<String, String>();
-    public static Hashtable<String, String> countryLookup = new Hashtable<String, String>();
+    public static Hashtable<String, String> healthLabels = new Hashtable<String, String>();
+    public static Hashtable<String, String> statusLabels = new Hashtable<String, String>();
+    public static Hashtable<String, String> plugTypeLabels = new Hashtable<String, String>();
 
     public static String[] timeoutLabels = new String[]{
             "5 sec", "10 sec", "15 sec", "30 sec", "45 sec", "1 min",

@@ -185,16 +185,16 @@ public class BatteryInfoFragment extends Fragment {
           }
         }
         int health = PowerUtils.settings.getHealth();
-        String healthStatus = PowerUtils.countryNames.get("" + health);
+        String healthStatus = PowerUtils.healthLabels.get("" + health);
         String batteryTemp = Float.parseFloat(String.valueOf(PowerUtils.settings.getTemperature())) / 10 + "\u2103";
         String BatteryVoltage = PowerUtils.settings.getVoltage() + "mV";
         String BatteryTechnology = PowerUtils.settings.getTechnology();
         final int intLevel = PowerUtils.settings.getLevel();
         int status = PowerUtils.settings.getStatus();
-        String sStatus = PowerUtils.countryCodes.get("" + status);
+        String sStatus = PowerUtils.statusLabels.get("" + status);
         try {
             if (sStatus == null || sStatus.trim().length() == 0) {
-                sStatus = PowerUtils.countryCodes.get("0");
+                sStatus = PowerUtils.statusLabels.get("0");
             }
             if (sStatus.equalsIgnoreCase("CHARGING") || sStatus.equalsIgnoreCase("FULL")) {
                 imgstatus.setImageResource(R.drawable.status_charge_icon);
@@ -206,7 +206,7 @@ public class BatteryInfoFragment extends Fragment {
         }
         try {
             int PlugType = PowerUtils.settings.getPlugged();
-            String sPlugType = PowerUtils.countryLookup.get("" + PlugType);
+            String sPlugType = PowerUtils.plugTypeLabels.get("" + PlugType);
             txthealth.setText(healthStatus);
             txttemperature.setText(batteryTemp);
             txtvoltage.setText(BatteryVoltage);
