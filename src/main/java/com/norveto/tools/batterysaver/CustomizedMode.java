@@ -73,7 +73,7 @@ public class CustomizedMode extends Activity
 				standbyValue.setText(PowerUtils.timeoutLabels[flagdata]);
 				standbyIndex=flagdata;
 				Log.e("flagdata",flagdata+"");
-				modeConfig.setTimeoutMillis(flagdata);
+				modeConfig.setStandbyIndex(flagdata);
 			}
 
 			String brighness=data.getStringExtra("Brightness");
@@ -190,15 +190,15 @@ public class CustomizedMode extends Activity
 		if (!savedModeData.equalsIgnoreCase(""))
 		{
 			modeConfig = detailsSerializer.fromJson(savedModeData,PowerState.class);
-            wifiOn = modeConfig.getRingerSilenced();
-            bluetoothOn = modeConfig.getWifiDisabled();
-            muteOn = modeConfig.getAirplaneMode();
-            syncOn = modeConfig.getBluetoothDisabled();
-            vibrateOn = modeConfig.getDataDisabled();
-            mobileDataOn = modeConfig.getScreenTimeoutChanged();
-            flightModeOn = modeConfig.getNotificationsEnabled();
+            wifiOn = modeConfig.getWifiOn();
+            bluetoothOn = modeConfig.getBluetoothOn();
+            muteOn = modeConfig.getMuteOn();
+            syncOn = modeConfig.getSyncOn();
+            vibrateOn = modeConfig.getVibrateOn();
+            mobileDataOn = modeConfig.getMobileDataOn();
+            flightModeOn = modeConfig.getFlightModeOn();
             defaultBrightness = modeConfig.getBrightness();
-            standbyIndex = modeConfig.getTimeoutMillis();
+            standbyIndex = modeConfig.getStandbyIndex();
             Log.e("standbyindex", standbyIndex+"");
             Log.e("brighness",defaultBrightness+"");
 		}
@@ -288,13 +288,13 @@ public class CustomizedMode extends Activity
 				if(flightModeOn == true)
 				{
 					flightModeButton.setBackgroundResource(R.drawable.off_btn);
-					modeConfig.setNotificationsEnabled(false);
+					modeConfig.setFlightModeOn(false);
 					flightModeOn = false;
 				}
 				else
 				{
 				   	flightModeOn = true;
-					modeConfig.setNotificationsEnabled(true);
+					modeConfig.setFlightModeOn(true);
 				   	flightModeButton.setBackgroundResource(R.drawable.on_btn);
 				}
 
@@ -316,14 +316,14 @@ public class CustomizedMode extends Activity
 				if(mobileDataOn == true)
 				{
 					mobileDataButton.setBackgroundResource(R.drawable.off_btn);
-					modeConfig.setScreenTimeoutChanged(false);
+					modeConfig.setMobileDataOn(false);
 					mobileDataOn = false;
 				}
 				else
 				{
 
 					mobileDataOn = true;
-					modeConfig.setScreenTimeoutChanged(true);
+					modeConfig.setMobileDataOn(true);
 					mobileDataButton.setBackgroundResource(R.drawable.on_btn);
 				}
 
@@ -338,14 +338,14 @@ public class CustomizedMode extends Activity
 				if(bluetoothOn == true)
 				{
 					bluetoothButton.setBackgroundResource(R.drawable.off_btn);
-					modeConfig.setWifiDisabled(false);
+					modeConfig.setBluetoothOn(false);
 					bluetoothOn = false;
 				}
 				else
 				{
 
 					bluetoothOn = true;
-					modeConfig.setWifiDisabled(true);
+					modeConfig.setBluetoothOn(true);
 					bluetoothButton.setBackgroundResource(R.drawable.on_btn);
 				}
 
@@ -360,14 +360,14 @@ public class CustomizedMode extends Activity
 				if(wifiOn == true)
 				{
 					wifiButton.setBackgroundResource(R.drawable.off_btn);
-					modeConfig.setRingerSilenced(false);
+					modeConfig.setWifiOn(false);
 					wifiOn = false;
 				}
 				else
 				{
 
 					wifiOn = true;
-					modeConfig.setRingerSilenced(true);
+					modeConfig.setWifiOn(true);
 					wifiButton.setBackgroundResource(R.drawable.on_btn);
 				}
 
@@ -382,14 +382,14 @@ public class CustomizedMode extends Activity
 				if(vibrateOn == true)
 				{
 					vibrateButton.setBackgroundResource(R.drawable.off_btn);
-					modeConfig.setDataDisabled(false);
+					modeConfig.setVibrateOn(false);
 					vibrateOn = false;
 				}
 				else
 				{
 
 					vibrateOn = true;
-					modeConfig.setDataDisabled(true);
+					modeConfig.setVibrateOn(true);
 					vibrateButton.setBackgroundResource(R.drawable.on_btn);
 				}
 
@@ -404,14 +404,14 @@ public class CustomizedMode extends Activity
 				if(syncOn == true)
 				{
 					syncButton.setBackgroundResource(R.drawable.off_btn);
-					modeConfig.setBluetoothDisabled(false);
+					modeConfig.setSyncOn(false);
 					syncOn = false;
 				}
 				else
 				{
 
 					syncOn = true;
-					modeConfig.setBluetoothDisabled(true);
+					modeConfig.setSyncOn(true);
 					syncButton.setBackgroundResource(R.drawable.on_btn);
 				}
 
@@ -426,14 +426,14 @@ public class CustomizedMode extends Activity
 				if(muteOn == true)
 				{
 					muteButton.setBackgroundResource(R.drawable.off_btn);
-					modeConfig.setAirplaneMode(false);
+					modeConfig.setMuteOn(false);
 					muteOn = false;
 				}
 				else
 				{
 
 					muteOn = true;
-					modeConfig.setAirplaneMode(true);
+					modeConfig.setMuteOn(true);
 					muteButton.setBackgroundResource(R.drawable.on_btn);
 				}
 
@@ -472,7 +472,7 @@ public class CustomizedMode extends Activity
            {
                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
                {
-                   if (modeConfig.getScreenTimeoutChanged())
+                   if (modeConfig.getMobileDataOn())
                    {
                        if (deviceSizeFlag < 3)
                        {
@@ -508,7 +508,7 @@ public class CustomizedMode extends Activity
                }
 
 
-               if (modeConfig.getNotificationsEnabled())
+               if (modeConfig.getFlightModeOn())
                {
                    if (deviceSizeFlag < 3)
                    {
@@ -613,7 +613,7 @@ public class CustomizedMode extends Activity
                    }
 
                }
-               if (modeConfig.getRingerSilenced())
+               if (modeConfig.getWifiOn())
                {
                    wifiManager.setWifiEnabled(true);
                }
@@ -629,7 +629,7 @@ public class CustomizedMode extends Activity
                        Toast.makeText(CustomizedMode.this, getResources().getString(R.string.Device_does_not_support_Bluetooth),Toast.LENGTH_SHORT).show();
                    }
 
-                   else if (modeConfig.getWifiDisabled())
+                   else if (modeConfig.getBluetoothOn())
                     {
                        bluetoothAdapter.enable();
                    }
@@ -644,7 +644,7 @@ public class CustomizedMode extends Activity
                }
                try
                {
-                   if (modeConfig.getAirplaneMode())
+                   if (modeConfig.getMuteOn())
                    {
                        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                    }
@@ -654,7 +654,7 @@ public class CustomizedMode extends Activity
                }
                try 
                {
-                   if (modeConfig.getDataDisabled())
+                   if (modeConfig.getVibrateOn())
                    {
                        audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                    }

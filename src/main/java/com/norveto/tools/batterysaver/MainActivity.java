@@ -182,9 +182,9 @@ public class MainActivity extends FragmentActivity{
 
 	private PrefsHelper predictionEstimator = new PrefsHelper();
 
-	private boolean modeOptionOne;
+	private boolean muteOn;
 
-	private boolean modeOptionTwo;
+	private boolean vibrateOn;
 	private int mode;
 	private TextView txtoptimize;
 	private LinearLayout optionsLayout;
@@ -778,13 +778,13 @@ public class MainActivity extends FragmentActivity{
 								if(!adModeData.equalsIgnoreCase("")){
 									adModeSettings = ds.fromJson(adModeData, PowerState.class);
 									brightness = adModeSettings.getBrightness();
-									standbyIndex = adModeSettings.getTimeoutMillis();
-									modeOptionOne = adModeSettings.getAirplaneMode();
-									modeOptionTwo = adModeSettings.getDataDisabled();
+									standbyIndex = adModeSettings.getStandbyIndex();
+									muteOn = adModeSettings.getMuteOn();
+									vibrateOn = adModeSettings.getVibrateOn();
 									
 									Log.e("standbyindex", ""+standbyIndex);
 									Log.e("brighness", ""+brightness);
-									PowerUtils.applyCustomProfile(MainActivity.this,modeOptionOne,modeOptionTwo,brightness,standbyIndex,deviceSizeFlag);
+									PowerUtils.applyCustomProfile(MainActivity.this,muteOn,vibrateOn,brightness,standbyIndex,deviceSizeFlag);
 								}
 							}
 						}
@@ -937,12 +937,12 @@ public class MainActivity extends FragmentActivity{
 			if(!adModeData.equalsIgnoreCase("")){
 				adModeSettings = ds.fromJson(adModeData, PowerState.class);
 				brightness = adModeSettings.getBrightness();
-				standbyIndex = adModeSettings.getTimeoutMillis();
-				modeOptionOne = adModeSettings.getAirplaneMode();
-				modeOptionTwo = adModeSettings.getDataDisabled();
+				standbyIndex = adModeSettings.getStandbyIndex();
+				muteOn = adModeSettings.getMuteOn();
+				vibrateOn = adModeSettings.getVibrateOn();
 				Log.e("standbyindex", ""+standbyIndex);
 				Log.e("brighness", ""+brightness);
-				PowerUtils.applyCustomProfile(MainActivity.this,modeOptionOne,modeOptionTwo,brightness,standbyIndex,deviceSizeFlag);
+				PowerUtils.applyCustomProfile(MainActivity.this,muteOn,vibrateOn,brightness,standbyIndex,deviceSizeFlag);
 			}
 			
 			shouldShowAds();

@@ -98,9 +98,9 @@ public class CustomizedModeTest {
         PowerState saved = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(app)
                 .getString("adMode_data", ""), PowerState.class);
         assertEquals(percent, saved.getBrightness());
-        assertEquals(5, saved.getTimeoutMillis());
-        assertTrue(saved.getRingerSilenced() && saved.getWifiDisabled() && saved.getAirplaneMode() && saved.getBluetoothDisabled());
-        assertFalse(saved.getDataDisabled());
+        assertEquals(5, saved.getStandbyIndex());
+        assertTrue(saved.getWifiOn() && saved.getBluetoothOn() && saved.getMuteOn() && saved.getSyncOn());
+        assertFalse(saved.getVibrateOn());
     }
 
     @Test

@@ -211,9 +211,9 @@ public class MainActivityTest {
     private void customMode(int brightness, int timeoutIndex, boolean mute, boolean vibrate) {
         PowerState mode = new PowerState();
         mode.setBrightness(brightness);
-        mode.setTimeoutMillis(timeoutIndex);
-        mode.setAirplaneMode(mute);
-        mode.setDataDisabled(vibrate);
+        mode.setStandbyIndex(timeoutIndex);
+        mode.setMuteOn(mute);
+        mode.setVibrateOn(vibrate);
         prefs.edit().putInt("mode", 3).putString("adMode_data", new Gson().toJson(mode)).commit();
     }
 

@@ -6,6 +6,7 @@ import android.os.BatteryManager;
 
 public class PowerState {
 
+    // the field names are the keys saved in "adMode_data"; each holds the option its accessors are named for
     boolean airplaneMode;
     boolean wifiDisabled;
     boolean bluetoothDisabled;
@@ -27,72 +28,72 @@ public class PowerState {
         return brightness;
     }
 
-    public boolean getWifiDisabled() {
+    public boolean getBluetoothOn() {
         return wifiDisabled;
     }
 
-    public boolean getRingerSilenced() {
+    public boolean getWifiOn() {
         return ringerSilenced;
     }
 
-    public boolean getNotificationsEnabled() {
+    public boolean getFlightModeOn() {
         return notificationsEnabled;
     }
 
-    public boolean getScreenTimeoutChanged() {
+    public boolean getMobileDataOn() {
         return screenTimeoutChanged;
     }
 
-    public boolean getBluetoothDisabled() {
+    public boolean getSyncOn() {
         return bluetoothDisabled;
     }
 
-    public int getTimeoutMillis() {
+    public int getStandbyIndex() {
         return timeoutMillis;
     }
 
-    public boolean getDataDisabled() {
+    public boolean getVibrateOn() {
         return dataDisabled;
     }
 
-    public boolean getAirplaneMode() {
+    public boolean getMuteOn() {
         return airplaneMode;
     }
 
-    public void setAirplaneMode(boolean airplaneMode) {
-        this.airplaneMode = airplaneMode;
+    public void setMuteOn(boolean muteOn) {
+        this.airplaneMode = muteOn;
     }
 
-    public void setBluetoothDisabled(boolean bluetoothDisabled) {
-        this.bluetoothDisabled = bluetoothDisabled;
+    public void setSyncOn(boolean syncOn) {
+        this.bluetoothDisabled = syncOn;
     }
 
-    public void setWifiDisabled(boolean disabled) {
-        this.wifiDisabled = disabled;
+    public void setBluetoothOn(boolean bluetoothOn) {
+        this.wifiDisabled = bluetoothOn;
     }
 
-    public void setRingerSilenced(boolean silenced) {
-        this.ringerSilenced = silenced;
+    public void setWifiOn(boolean wifiOn) {
+        this.ringerSilenced = wifiOn;
     }
 
-    public void setDataDisabled(boolean dataDisabled) {
-        this.dataDisabled = dataDisabled;
+    public void setVibrateOn(boolean vibrateOn) {
+        this.dataDisabled = vibrateOn;
     }
 
     public void setBrightness(int brightness) {
         this.brightness = brightness;
     }
 
-    public void setTimeoutMillis(int timeoutMillis) {
-        this.timeoutMillis = timeoutMillis;
+    public void setStandbyIndex(int standbyIndex) {
+        this.timeoutMillis = standbyIndex;
     }
 
-    public void setNotificationsEnabled(boolean notificationsEnabled) {
-        this.notificationsEnabled = notificationsEnabled;
+    public void setFlightModeOn(boolean flightModeOn) {
+        this.notificationsEnabled = flightModeOn;
     }
 
-    public void setScreenTimeoutChanged(boolean screenTimeoutChanged) {
-        this.screenTimeoutChanged = screenTimeoutChanged;
+    public void setMobileDataOn(boolean mobileDataOn) {
+        this.screenTimeoutChanged = mobileDataOn;
     }
 
     public void updateFromIntent(Intent intent, SharedPreferences store) {

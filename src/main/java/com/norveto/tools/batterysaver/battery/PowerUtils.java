@@ -526,7 +526,7 @@ public class PowerUtils {
         return true;
     }
 
-    public static void applyCustomProfile(Activity fa, boolean sysCall, boolean implicitCall, int brightness, int screenTimeout, int RingerMode) {
+    public static void applyCustomProfile(Activity fa, boolean mute, boolean vibrate, int brightness, int timeoutIndex, int deviceType) {
         audioManager = (AudioManager) fa.getSystemService(Context.AUDIO_SERVICE);
 
         {
@@ -555,10 +555,10 @@ public class PowerUtils {
 
         }
         // the first five entries are seconds, the rest minutes
-        if (screenTimeout < 5) {
-            newTimeout = timeoutValues[screenTimeout] * 1000;
+        if (timeoutIndex < 5) {
+            newTimeout = timeoutValues[timeoutIndex] * 1000;
         } else {
-            newTimeout = timeoutValues[screenTimeout] * 1000 * 60;
+            newTimeout = timeoutValues[timeoutIndex] * 1000 * 60;
         }
 
         try {
@@ -578,14 +578,14 @@ public class PowerUtils {
 
         }
 
-        if (sysCall == true) {
+        if (mute == true) {
             try {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             } catch (Exception er) {
             }
         }
-        if (RingerMode < 3) {
-            if (implicitCall == true) {
+        if (deviceType < 3) {
+            if (vibrate == true) {
                 try {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                 } catch (Exception er) {
