@@ -39,7 +39,7 @@ public class BrightnessProgress extends Activity{
 		if (preferencesEditor == null) {
 			return;
 		}
-		PowerUtils.autoModeEnabled = true;
+		PowerUtils.brightnessPicked = true;
 		preferencesEditor.putInt("brightness",brightnessPercent);
 		preferencesEditor.commit();
 
@@ -73,7 +73,7 @@ public class BrightnessProgress extends Activity{
 				Gson serializer = new Gson();
 				if(!adModeJson.equalsIgnoreCase("")){
 					brightnessData = serializer.fromJson(adModeJson, PowerState.class);
-					if(PowerUtils.autoModeEnabled){
+					if(PowerUtils.brightnessPicked){
 						savedPercent =	preferences.getInt("brightness",0);
 						percentText.setText(savedPercent+" %");
 						rawBrightness = savedPercent*255/100;

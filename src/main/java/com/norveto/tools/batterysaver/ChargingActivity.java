@@ -263,8 +263,8 @@ public class ChargingActivity extends Activity  {
 
 
 
-                    Intent appRate = new Intent(ChargingActivity.this, DetailActivity.class);
-                    startActivity(appRate);
+                    Intent detailsPage = new Intent(ChargingActivity.this, DetailActivity.class);
+                    startActivity(detailsPage);
                     ChargingActivity.this.finish();
                     ChargingActivity.this.overridePendingTransition(0, 0);
                 }
@@ -279,8 +279,8 @@ public class ChargingActivity extends Activity  {
                 public void onClick(View v) {
 
 
-                    Intent appRate = new Intent(ChargingActivity.this, OptimizeActivity.class);
-                    startActivity(appRate);
+                    Intent taskKillerPage = new Intent(ChargingActivity.this, OptimizeActivity.class);
+                    startActivity(taskKillerPage);
                     ChargingActivity.this.finish();
                     ChargingActivity.this.overridePendingTransition(0, 0);
 
@@ -304,8 +304,8 @@ public class ChargingActivity extends Activity  {
                                 Toast.makeText(ChargingActivity.this, "To use this feature please turn on Access for Battery Saver", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Intent appRate = new Intent(ChargingActivity.this, ModeList.class);
-                            startActivity(appRate);
+                            Intent modePage = new Intent(ChargingActivity.this, ModeList.class);
+                            startActivity(modePage);
                             ChargingActivity.this.finish();
                             ChargingActivity.this.overridePendingTransition(0, 0);
                         }

@@ -721,7 +721,7 @@ public class CustomizedMode extends Activity
 			   }
 
                modeConfig.notifyChanged(true);
-			   PowerUtils.autoModeEnabled = false;
+			   PowerUtils.brightnessPicked = false;
 
 			   Gson detailsSerializer = new Gson();
 			   String savepowervalues = detailsSerializer.toJson(modeConfig);

@@ -78,7 +78,7 @@ public class MainActivity extends FragmentActivity{
 	private LinearLayout batteryDetailsLayout,taskKillerLayout;
 	private Window window;
 	private WindowManager.LayoutParams layoutpars;
-	private int brightnessvalue = 0;
+	private int brightnessStep = 0;
 	private int brightnessValue = 25;
 
 	private TextView wifiOptionText;
@@ -180,7 +180,7 @@ public class MainActivity extends FragmentActivity{
 
 	private String adModeData;
 
-	private PrefsHelper predictionEstimator = new PrefsHelper();
+	private PrefsHelper prefsHelper = new PrefsHelper();
 
 	private boolean muteOn;
 
@@ -487,8 +487,8 @@ public class MainActivity extends FragmentActivity{
 		@Override
 		public void onClick(View v) {
 			
-			Intent modePage = new Intent(MainActivity.this, ChargingActivity.class);
-			MainActivity.this.startActivity(modePage);
+			Intent chargingPage = new Intent(MainActivity.this, ChargingActivity.class);
+			MainActivity.this.startActivity(chargingPage);
 			MainActivity.this.overridePendingTransition(0, 0);
 		}
 	});
@@ -497,8 +497,8 @@ public class MainActivity extends FragmentActivity{
 		
 		@Override
 		public void onClick(View v) {
-			Intent chargingPage = new Intent(MainActivity.this, DetailActivity.class);
-			MainActivity.this.startActivity(chargingPage);
+			Intent detailsPage = new Intent(MainActivity.this, DetailActivity.class);
+			MainActivity.this.startActivity(detailsPage);
 			MainActivity.this.overridePendingTransition(0, 0);
 		}
 	});
@@ -507,8 +507,8 @@ public class MainActivity extends FragmentActivity{
 		
 		@Override
 		public void onClick(View v) {
-			Intent chargingPage = new Intent(MainActivity.this, OptimizeActivity.class);
-			MainActivity.this.startActivity(chargingPage);
+			Intent taskKillerPage = new Intent(MainActivity.this, OptimizeActivity.class);
+			MainActivity.this.startActivity(taskKillerPage);
 			MainActivity.this.overridePendingTransition(0, 0);
 		}
 	});
@@ -858,9 +858,9 @@ public class MainActivity extends FragmentActivity{
 				
 				if(plugged > 0){
 					remainingLabel.setText("Charging Left :");
-					remainingValue.setText(predictionEstimator.getString(preferences, "prediction_estimates_charging","Estimating..."));
+					remainingValue.setText(prefsHelper.getString(preferences, "prediction_estimates_charging","Estimating..."));
 				} else {
-					remainingValue.setText(predictionEstimator.getString(preferences, "prediction_estimates_discharging","Estimating..."));
+					remainingValue.setText(prefsHelper.getString(preferences, "prediction_estimates_discharging","Estimating..."));
 					remainingLabel.setText("Time Left :");
 				}				
 			}
@@ -1069,19 +1069,19 @@ public class MainActivity extends FragmentActivity{
 
 		if (brightnessValue != 0) {
 			if (brightnessValue <= 25) {
-				brightnessvalue = 1;
+				brightnessStep = 1;
 				brightnessIcon.setImageResource(R.drawable.brightness_1_36);
 			} else if (brightnessValue <= 63) {
-				brightnessvalue = 2;
+				brightnessStep = 2;
 				brightnessIcon.setImageResource(R.drawable.brightness_2_36);
 			} else if (brightnessValue <= 127) {
-				brightnessvalue = 3;
+				brightnessStep = 3;
 				brightnessIcon.setImageResource(R.drawable.brightness_3_36);
 			} else if (brightnessValue <= 191) {
-				brightnessvalue = 4;
+				brightnessStep = 4;
 				brightnessIcon.setImageResource(R.drawable.brightness_4_36);
 			} else if (brightnessValue <= 255) {
-				brightnessvalue = 0;
+				brightnessStep = 0;
 				brightnessIcon.setImageResource(R.drawable.brightness_5_36);
 			}
 		}
@@ -1448,30 +1448,30 @@ public class MainActivity extends FragmentActivity{
 					requestWriteSettingsPermission();
 				} else {
 
-					brightnessvalue += 1;
-					Log.e("brighnessvalue", "" + brightnessvalue);
-					if (brightnessvalue == 1) {
+					brightnessStep += 1;
+					Log.e("brighnessvalue", "" + brightnessStep);
+					if (brightnessStep == 1) {
 						brightnessIcon.setImageResource(R.drawable.brightness_1_36);
 						brightnessR = (float) 0.1;
 						layoutpars.screenBrightness = brightnessR;
 		
-					} else if (brightnessvalue == 2) {
+					} else if (brightnessStep == 2) {
 						brightnessR = (float) 0.25;
 						layoutpars.screenBrightness = brightnessR;
 						brightnessIcon.setImageResource(R.drawable.brightness_2_36);
 		
-					} else if (brightnessvalue == 3) {
+					} else if (brightnessStep == 3) {
 						brightnessR = (float) 0.5;
 						layoutpars.screenBrightness = brightnessR;
 						brightnessIcon.setImageResource(R.drawable.brightness_3_36);
 		
-					} else if (brightnessvalue == 4) {
+					} else if (brightnessStep == 4) {
 						brightnessR = (float) 0.75;
 						layoutpars.screenBrightness = brightnessR;
 						brightnessIcon.setImageResource(R.drawable.brightness_4_36);
 		
-					} else if (brightnessvalue == 5) {
-						brightnessvalue = 0;
+					} else if (brightnessStep == 5) {
+						brightnessStep = 0;
 						brightnessR = (float) 1;
 						layoutpars.screenBrightness = brightnessR;
 						brightnessIcon.setImageResource(R.drawable.brightness_5_36);
@@ -1544,7 +1544,7 @@ public class MainActivity extends FragmentActivity{
 
 
 	public boolean isReviewDue(SharedPreferences prefs) {
-		boolean isSevenDays = false;
+		boolean reviewDue = false;
 
 		String reviewDate = prefs.getString("REVIEW_DATE", null);
 		try {
@@ -1576,15 +1576,15 @@ public class MainActivity extends FragmentActivity{
 
 				Date cur = new Date();
 				if (cur.after(previousDate)) {
-					isSevenDays = true;
+					reviewDue = true;
 				}
 			}
 		} catch (Exception e) {
-			isSevenDays = true;
+			reviewDue = true;
 			Log.e("ErrorDateParsing", "Error while parsing date", e);
 		}
 
-		return isSevenDays;
+		return reviewDue;
 	}
 
 	public void showInterstitialAd() {

@@ -376,10 +376,10 @@ public class OptimizeActivity extends Activity {
 								if(!packageName.equals("com.norveto.tools.batterysaver")){
 									try{
 										PackageInfo apkInfo = packageManager.getPackageInfo(packageName, 0);
-										boolean pkg_info = isSystemPackage(apkInfo);
-										Log.e("pkg_info", pkg_info + "");
+										boolean systemApp = isSystemPackage(apkInfo);
+										Log.e("pkg_info", systemApp + "");
 										
-										if(!pkg_info){
+										if(!systemApp){
 										
 
 											try 
@@ -469,10 +469,10 @@ public class OptimizeActivity extends Activity {
 										PackageInfo apkInfo = null;
 										try{
 											 apkInfo = packageManager.getPackageInfo(packageName, 0);
-											boolean pkg_info = isSystemPackage(apkInfo);
-											Log.e("pkg_info", pkg_info + "");
+											boolean systemApp = isSystemPackage(apkInfo);
+											Log.e("pkg_info", systemApp + "");
 											
-											if(!pkg_info){
+											if(!systemApp){
 											
 											// From O on the hidden size call throws: ask StorageStatsManager, synchronously
 											if (currentapiVersion >= android.os.Build.VERSION_CODES.O) {
@@ -772,9 +772,9 @@ public class OptimizeActivity extends Activity {
 			if(!processName.equals("com.norveto.tools.batterysaver")){
 				try{
 					PackageInfo apkInfo = packageManager.getPackageInfo(processName, 0);
-					boolean pkg_info = isSystemPackage(apkInfo);
-					Log.e("pkg_info", pkg_info + "");
-					if(!pkg_info){
+					boolean systemApp = isSystemPackage(apkInfo);
+					Log.e("pkg_info", systemApp + "");
+					if(!systemApp){
 						activityManager.killBackgroundProcesses(packageName);
 						activityManager.restartPackage(packageName);
 					}
@@ -800,9 +800,9 @@ public class OptimizeActivity extends Activity {
 					PackageInfo apkInfo = null;
 					try{
 						 apkInfo = packageManager.getPackageInfo(packageName, 0);
-						boolean pkg_info = isSystemPackage(apkInfo);
-						Log.e("pkg_info", pkg_info + "");
-						if(!pkg_info){
+						boolean systemApp = isSystemPackage(apkInfo);
+						Log.e("pkg_info", systemApp + "");
+						if(!systemApp){
 							activityManager.killBackgroundProcesses(procName);
 							activityManager.restartPackage(procName);
 						}
@@ -1033,7 +1033,7 @@ public class OptimizeActivity extends Activity {
 	protected void showBrightnessDialog(int i) {
 
 		try {
-			CharSequence[] sizeOptions = { getString(R.string.per_10), getString(R.string.per_25), getString(R.string.per_50),
+			CharSequence[] brightnessOptions = { getString(R.string.per_10), getString(R.string.per_25), getString(R.string.per_50),
 					getString(R.string.per_75), getString(R.string.per_100), };
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -1041,7 +1041,7 @@ public class OptimizeActivity extends Activity {
 			builder.setIcon(R.drawable.icon);
 			builder.setTitle(getString(R.string.Screen_Brightness));
 
-			builder.setSingleChoiceItems(sizeOptions, i,
+			builder.setSingleChoiceItems(brightnessOptions, i,
 					new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int item) {
@@ -1104,14 +1104,14 @@ public class OptimizeActivity extends Activity {
 		}
 	}
 	
-	private void updateBatteryFill(int scale1, int scale2)
+	private void updateBatteryFill(int level, int scale)
 	{
-		Log.e("level",scale1+"");
-		Log.e("scale2",scale2+"");
+		Log.e("level",level+"");
+		Log.e("scale2",scale+"");
 		
 		Log.e("paramsheightvaleu",""+fillHeight); 
 
-		 int batlevel = ((fillHeight*scale1)/scale2);
+		 int batlevel = ((fillHeight*level)/scale);
 		 Log.e("batlevel",batlevel+"");
 		 LinearGradient mLinearGradient ;
 		 
@@ -1145,9 +1145,9 @@ public class OptimizeActivity extends Activity {
 		 fillImage.setImageBitmap(bm);
 	}    
 		
-		 if(scale1 != 0 && scale2 != 0)
+		 if(level != 0 && scale != 0)
 		 {
-			 int Battery_value = (scale1*100)/scale2;
+			 int Battery_value = (level*100)/scale;
 			 batteryText.setText(Battery_value+"%");
 		 }
 
@@ -1156,7 +1156,7 @@ public class OptimizeActivity extends Activity {
 	protected void showTimeoutDialog(int i) {
 
 		try {
-			CharSequence[] sizeOptions = { getString(R.string.seconds_15), getString(R.string.seconds_30), getString(R.string.minute_1),
+			CharSequence[] timeoutOptions = { getString(R.string.seconds_15), getString(R.string.seconds_30), getString(R.string.minute_1),
 					getString(R.string.minutes_2), getString(R.string.minutes_10), getString(R.string.minutes_30) };
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -1164,7 +1164,7 @@ public class OptimizeActivity extends Activity {
 			builder.setIcon(R.drawable.icon);
 			builder.setTitle(getString(R.string.Screen_Time_out));
 
-			builder.setSingleChoiceItems(sizeOptions, i, new DialogInterface.OnClickListener() {
+			builder.setSingleChoiceItems(timeoutOptions, i, new DialogInterface.OnClickListener() {
 				
 				private int selectedTimeout;
 

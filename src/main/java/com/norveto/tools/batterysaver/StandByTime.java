@@ -15,7 +15,7 @@ import com.norveto.tools.batterysaver.battery.PowerUtils;
 
 public class StandByTime extends Activity {
 
-    Intent b_intent;
+    Intent resultIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class StandByTime extends Activity {
 	}
 
 	try {
-	    b_intent = getIntent();
+	    resultIntent = getIntent();
 	    final ListView list = (ListView) findViewById(R.id.lstdata);
 
 	    ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -57,8 +57,8 @@ public class StandByTime extends Activity {
 		public void onItemClick(AdapterView<?> adapterView, View view,
 			int i, long l) {
 
-		    b_intent.setFlags(i);
-		    setResult(Activity.RESULT_OK, b_intent);
+		    resultIntent.setFlags(i);
+		    setResult(Activity.RESULT_OK, resultIntent);
 		    StandByTime.this.finish();
 		}
 	    });

@@ -45,7 +45,7 @@ public class CustomizedModeTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 120000);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         BluetoothAdapter.getDefaultAdapter().disable();
-        PowerUtils.autoModeEnabled = false;
+        PowerUtils.brightnessPicked = false;
     }
 
     private Activity openEditor() {

@@ -37,7 +37,7 @@ public class PowerUtils {
     public static int screenWidth;
     public static int profileType;
 
-    public static boolean autoModeEnabled = false;
+    public static boolean brightnessPicked = false;
     public static ArrayList<ManufacturerInfo> manufacturers = new ArrayList<>();
 
     public static PowerSettings settings = new PowerSettings();
