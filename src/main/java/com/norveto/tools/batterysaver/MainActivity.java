@@ -62,6 +62,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 
+import rateprompt.RatePrompt;
+
 public class MainActivity extends FragmentActivity{
 
 	private ArcProgress arcProgress;
@@ -220,15 +222,15 @@ public class MainActivity extends FragmentActivity{
 				if ("true".equals(getResources().getString(R.string.enable_disable_reviews).trim())) {
 					if (isMobileDataEnabled() || wifiManager.isWifiEnabled()) {
 
-						b.a.a.c_2 rate = new b.a.a.c_2(
+						RatePrompt rate = new RatePrompt(
 								MainActivity.this, "hr@starappsstudio.com");
-						rate.a("Please rate this app");
-						rate.b("Battery Saver");
-						rate.a(false);
-						rate.a(5);
-						rate.a((b.a.a.a_2) null);
-						rate.a((b.a.a.b_2) null);
-						rate.b(reviewCount);
+						rate.setMessage("Please rate this app");
+						rate.setTitle("Battery Saver");
+						rate.setForceMode(false);
+						rate.setUpperBound(5);
+						rate.setStoreListener(null);
+						rate.setMailListener(null);
+						rate.showAfter(reviewCount);
 
 					}
 				}

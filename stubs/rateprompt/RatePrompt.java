@@ -1,7 +1,7 @@
-/* Stand-in for the rating prompt MainActivity calls under obfuscated names (c_2, a_2, b_2): it
+/* Stand-in for the rating prompt MainActivity shows (with StoreRatingListener, MailRatingListener): it
  * counts the launches and, once due, asks for a star rating in a dialog; a rating at or above the
  * bound opens the store page, a lower one an e-mail to support. Once answered it is not asked again. */
-package b.a.a;
+package rateprompt;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -14,48 +14,48 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
-public class c_2 {
+public class RatePrompt {
 	private final Context context;
 	private final String supportEmail;
 	private final SharedPreferences prefs;
 	private String message, title;
 	private boolean force;
 	private int upperBound;
-	private a_2 storeListener;
-	private b_2 mailListener;
+	private StoreRatingListener storeListener;
+	private MailRatingListener mailListener;
 
-	public c_2(Context context, String supportEmail) {
+	public RatePrompt(Context context, String supportEmail) {
 		this.context = context;
 		this.supportEmail = supportEmail;
 		prefs = context.getSharedPreferences("rate_prompt", Context.MODE_PRIVATE);
 	}
 
-	public void a(String message) {
+	public void setMessage(String message) {
 		this.message = message;
 	}
 
-	public void b(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 
 	// force mode: the dialog cannot be dismissed without an answer
-	public void a(boolean force) {
+	public void setForceMode(boolean force) {
 		this.force = force;
 	}
 
-	public void a(int upperBound) {
+	public void setUpperBound(int upperBound) {
 		this.upperBound = upperBound;
 	}
 
-	public void a(a_2 storeListener) {
+	public void setStoreListener(StoreRatingListener storeListener) {
 		this.storeListener = storeListener;
 	}
 
-	public void a(b_2 mailListener) {
+	public void setMailListener(MailRatingListener mailListener) {
 		this.mailListener = mailListener;
 	}
 
-	public void b(int launches) {
+	public void showAfter(int launches) {
 		int count = prefs.getInt("launches", 0) + 1;
 		prefs.edit().putInt("launches", count).commit();
 		if (count >= launches && !prefs.getBoolean("answered", false)) {
@@ -84,12 +84,12 @@ public class c_2 {
 							context.startActivity(new Intent(Intent.ACTION_VIEW,
 									Uri.parse("market://details?id=" + context.getPackageName())));
 							if (storeListener != null) {
-								storeListener.a(rating);
+								storeListener.onRating(rating);
 							}
 						} else {
 							context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + supportEmail)));
 							if (mailListener != null) {
-								mailListener.a(rating);
+								mailListener.onRating(rating);
 							}
 						}
 					}
