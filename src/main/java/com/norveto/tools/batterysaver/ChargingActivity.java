@@ -137,7 +137,7 @@ public class ChargingActivity extends Activity  {
             LinearLayout llTask_Killer = (LinearLayout)findViewById(R.id.llTask_Killer);
             taskKillerButton = llTask_Killer;
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 llTask_Killer.setVisibility(View.GONE);
             }
             imgbtnCharge.setImageResource(R.drawable.charge_active);

@@ -93,7 +93,7 @@ public class CustomizedMode extends Activity
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.btry_advance_setting_mode);
-		if (Build.VERSION.SDK_INT < 26)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}

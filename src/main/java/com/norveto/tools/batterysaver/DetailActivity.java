@@ -156,7 +156,7 @@ public class DetailActivity extends FragmentActivity {
             Log.e("temperature",""+temperature);
             voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             Log.e("voltage",""+voltage);
-            level = intent.getIntExtra("level", 0);
+            level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             Log.e("level",""+level);
             status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             Log.e("status",""+status);

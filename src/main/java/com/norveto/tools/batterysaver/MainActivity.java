@@ -392,7 +392,7 @@ public class MainActivity extends FragmentActivity{
 					requestWriteSettingsPermission();
 				}
 
-				else if(Build.VERSION.SDK_INT >= 24 && !notificationManager.isNotificationPolicyAccessGranted())
+				else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !notificationManager.isNotificationPolicyAccessGranted())
 				{
 					Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
 					MainActivity.this.startActivity(intent);
@@ -526,7 +526,7 @@ public class MainActivity extends FragmentActivity{
 				requestWriteSettingsPermission();
 			} else {
 			
-				if(Build.VERSION.SDK_INT >= 24 &&  !notificationManager.isNotificationPolicyAccessGranted()){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&  !notificationManager.isNotificationPolicyAccessGranted()){
 					Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
 			        MainActivity.this.startActivity(intent);
 			        int i=0;
@@ -741,7 +741,7 @@ public class MainActivity extends FragmentActivity{
 
 					NotificationManager notificationManager = (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
 
-					if(Build.VERSION.SDK_INT >= 24 && !notificationManager.isNotificationPolicyAccessGranted()) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !notificationManager.isNotificationPolicyAccessGranted()) {
 						Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
 						MainActivity.this.startActivity(intent);
 						int i=0;
@@ -1002,7 +1002,7 @@ public class MainActivity extends FragmentActivity{
 			timeoutOptionText.setVisibility(View.GONE);
 		}
 
-		screenOffTimeout = android.provider.Settings.System.getInt(getContentResolver(),"screen_off_timeout", 0);
+		screenOffTimeout = android.provider.Settings.System.getInt(getContentResolver(),android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 0);
 		Log.e("getTimeout", ""+screenOffTimeout);
 		if (screenOffTimeout == 15000) {
 			timeoutIcon.setImageResource(R.drawable.timeout_15s36);
@@ -1041,11 +1041,11 @@ public class MainActivity extends FragmentActivity{
 		}else{
 			soundVolume=audioManager.getRingerMode();
 
-			if (soundVolume == 0) 
+			if (soundVolume == AudioManager.RINGER_MODE_SILENT) 
 				soundIcon.setImageResource(R.drawable.silent_32);
-			else if (soundVolume == 1)
+			else if (soundVolume == AudioManager.RINGER_MODE_VIBRATE)
 				soundIcon.setImageResource(R.drawable.vibrate_32);
-			else if (soundVolume == 2)
+			else if (soundVolume == AudioManager.RINGER_MODE_NORMAL)
 				soundIcon.setImageResource(R.drawable.sound_3_32);
 		}
 
@@ -1126,7 +1126,7 @@ public class MainActivity extends FragmentActivity{
 		// Call for flightmode initial status
 		// Settings.Global holds the airplane mode flag from API 17 on
 		try{
-			if(Build.VERSION.SDK_INT < 17) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				airplaneModeOn = (android.provider.Settings.System.getInt(getContentResolver(),android.provider.Settings.System.AIRPLANE_MODE_ON, 0)) == 1;
 			} else {
 				airplaneModeOn = (android.provider.Settings.Global.getInt(getContentResolver(),android.provider.Settings.Global.AIRPLANE_MODE_ON, 0)) == 1;
@@ -1163,7 +1163,7 @@ public class MainActivity extends FragmentActivity{
 				try {
 					mobileDataEnabled = isMobileDataEnabled();
 
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						if (mobileDataEnabled) {
 							Log.d(MainActivity.class.getName(),"mobile data is enabled already disabling");
 							if (setMobileDataEnabled(false, MainActivity.this)) {
@@ -1247,7 +1247,7 @@ public class MainActivity extends FragmentActivity{
 			public void onClick(View v) {
 				try {
 					NotificationManager nd = (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
-					if(Build.VERSION.SDK_INT >= 24){ 
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){ 
 						if(!nd.isNotificationPolicyAccessGranted()) {
 							Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
 							MainActivity.this.startActivity(intent);
@@ -1294,21 +1294,21 @@ public class MainActivity extends FragmentActivity{
 					} else {
 						soundVolume = audioManager.getRingerMode();
 
-						if (soundVolume == 2) {
+						if (soundVolume == AudioManager.RINGER_MODE_NORMAL) {
 							soundIcon.setImageResource(R.drawable.silent_32);
 							audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
 							preferencesEditor.putInt("sound_mode",0);
 							preferencesEditor.commit();
 
-						} else if (soundVolume == 0) {
+						} else if (soundVolume == AudioManager.RINGER_MODE_SILENT) {
 							soundIcon.setImageResource(R.drawable.vibrate_32);
 
 							preferencesEditor.putInt("sound_mode",1);
 							preferencesEditor.commit();
 							audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
-						} else if (soundVolume == 1) {
+						} else if (soundVolume == AudioManager.RINGER_MODE_VIBRATE) {
 
 							soundIcon.setImageResource(R.drawable.sound_3_32);
 							preferencesEditor.putInt("sound_mode",2);
@@ -1393,13 +1393,13 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void onClick(View arg0) {
 
-				if(Build.VERSION.SDK_INT < 17) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					airplaneModeOn = (android.provider.Settings.System.getInt(getContentResolver(),android.provider.Settings.System.AIRPLANE_MODE_ON, 0)) == 1;
 				} else {
 					airplaneModeOn = (android.provider.Settings.Global.getInt(getContentResolver(),android.provider.Settings.Global.AIRPLANE_MODE_ON, 0)) == 1;
 				}
 				if (airplaneModeOn) {
-					if(Build.VERSION.SDK_INT < 17) {
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						android.provider.Settings.System.putInt(getContentResolver(),
 								android.provider.Settings.System.AIRPLANE_MODE_ON,
 								airplaneModeOn ? 0 : 1);
@@ -1413,7 +1413,7 @@ public class MainActivity extends FragmentActivity{
 						MainActivity.this.startActivityForResult(intent, 1);
 					}
 				} else {
-					if(Build.VERSION.SDK_INT < 17) {
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						android.provider.Settings.System.putInt(getContentResolver(),
 								android.provider.Settings.System.AIRPLANE_MODE_ON,
 								airplaneModeOn ? 0 : 1);
@@ -1701,7 +1701,7 @@ public class MainActivity extends FragmentActivity{
 	boolean setMobileDataEnabled(boolean enabled, Context context) 
 	{
 		try {
-			if(Build.VERSION.SDK_INT == 8) 
+			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) 
 			{
 				TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				final Class<?> phoneTelephonyClass = Class.forName(phoneMgr.getClass().getName());
@@ -1836,7 +1836,7 @@ public class MainActivity extends FragmentActivity{
 			super.onActivityResult(requestCode, resultCode, data);
 			if (requestCode == 9001) {
 				try {
-					if (Build.VERSION.SDK_INT >= 23 && !android.provider.Settings.System.canWrite(this)) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !android.provider.Settings.System.canWrite(this)) {
 						for (int i = 0; i < 2; i++) {
 							Toast.makeText(
 									this,

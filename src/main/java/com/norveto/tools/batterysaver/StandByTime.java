@@ -22,7 +22,7 @@ public class StandByTime extends Activity {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.btry_standby_time);
 
-	if (Build.VERSION.SDK_INT < 26) {
+	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 	

@@ -87,7 +87,7 @@ public class PowerUtils {
 
     public static boolean setMobileDataEnabled(boolean enabled, Context context) {
         try {
-            if (Build.VERSION.SDK_INT == 8) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
                 TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                 Method methodGetITelephony = Class.forName(
                         manager.getClass().getName()).getDeclaredMethod("getITelephony");
@@ -171,7 +171,7 @@ public class PowerUtils {
             } catch (Exception er) {
                 Log.e("mobiledata", er.toString());
             }
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     airplaneModeOn = Settings.System.getInt(
                             fa.getContentResolver(),
@@ -179,7 +179,7 @@ public class PowerUtils {
                     Log.e("flightmode_enable", "" + airplaneModeOn);
                     if (airplaneModeOn) {
                     } else {
-                        if (Build.VERSION.SDK_INT < 17) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             Settings.System.putInt(
                                     fa.getContentResolver(),
                                     Settings.System.AIRPLANE_MODE_ON,
@@ -195,7 +195,7 @@ public class PowerUtils {
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     airplaneModeOn = Settings.System.getInt(
                             fa.getContentResolver(),
@@ -203,7 +203,7 @@ public class PowerUtils {
                     Log.e("flightmode_enable", "" + airplaneModeOn);
                     if (airplaneModeOn) {
                     } else {
-                        if (Build.VERSION.SDK_INT < 17) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             Settings.System.putInt(
                                     fa.getContentResolver(),
                                     Settings.System.AIRPLANE_MODE_ON,
@@ -301,7 +301,7 @@ public class PowerUtils {
             } catch (Exception er) {
                 Log.e("mobiledata", er.toString());
             }
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     airplaneModeOn = Settings.System.getInt(
                             fa.getContentResolver(),
@@ -323,7 +323,7 @@ public class PowerUtils {
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     airplaneModeOn = Settings.System.getInt(
                             fa.getContentResolver(),
@@ -422,7 +422,7 @@ public class PowerUtils {
         }
 
         if (deviceType < 3) {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 airplaneSaved = Settings.System.getInt(fa.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
                 Log.e("flightmode_enable", "" + airplaneSaved);
                 if (airplaneSaved) {
@@ -437,7 +437,7 @@ public class PowerUtils {
         } else {
 
 
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     airplaneModeOn = Settings.System.getInt(fa.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
                     Log.e("flightmode_enable", "" + airplaneModeOn);
