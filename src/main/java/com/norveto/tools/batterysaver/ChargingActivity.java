@@ -117,59 +117,41 @@ public class ChargingActivity extends Activity  {
             prefs.edit();
             deviceSizeFlag=prefs.getInt("devicesize_flag", 0);
             TextView txtbatteryaText = (TextView) findViewById(R.id.txtbattery_text);
-            TextView txtimgchargeicon =(TextView) findViewById(R.id.txtimgchargeicon);
-            chargeTypeText = txtimgchargeicon;
-            ImageView imagechargeicon =(ImageView) findViewById(R.id.imgchargeicon);
-            chargeTypeIcon = imagechargeicon;
+            chargeTypeText = (TextView) findViewById(R.id.txtimgchargeicon);
+            chargeTypeIcon = (ImageView) findViewById(R.id.imgchargeicon);
             ImageView imgbtnBattery =(ImageView) findViewById(R.id.imgbtnBattery);
             ImageView imgbtnMode =(ImageView) findViewById(R.id.imgbtnMode);
             ImageView imgbtnbattery =(ImageView) findViewById(R.id.imgbtnbatttery_Details);
             ImageView imgbtnTask_Killer =(ImageView) findViewById(R.id.imgbtnTask_Killer);
-            ImageView imgbtnCharge =(ImageView) findViewById(R.id.imgbtnCharge);
-            chargeButton = imgbtnCharge;
+            chargeButton = (ImageView) findViewById(R.id.imgbtnCharge);
             LinearLayout llCharge = (LinearLayout)findViewById(R.id.llCharge);
-            LinearLayout llBattery = (LinearLayout)findViewById(R.id.llBattery);
-            batteryButton = llBattery;
-            LinearLayout llMode = (LinearLayout)findViewById(R.id.llMode);
-            modeButton = llMode;
-            LinearLayout llbatttery_Details =(LinearLayout)findViewById(R.id.llbatttery_Details);
-            detailsButton = llbatttery_Details;
-            LinearLayout llTask_Killer = (LinearLayout)findViewById(R.id.llTask_Killer);
-            taskKillerButton = llTask_Killer;
+            batteryButton = (LinearLayout) findViewById(R.id.llBattery);
+            modeButton = (LinearLayout) findViewById(R.id.llMode);
+            detailsButton = (LinearLayout) findViewById(R.id.llbatttery_Details);
+            taskKillerButton = (LinearLayout) findViewById(R.id.llTask_Killer);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                llTask_Killer.setVisibility(View.GONE);
+                taskKillerButton.setVisibility(View.GONE);
             }
-            imgbtnCharge.setImageResource(R.drawable.charge_active);
+            chargeButton.setImageResource(R.drawable.charge_active);
 
-            ImageView imgfastcharge_circle =(ImageView) findViewById(R.id.imgfastcharge_circle);
-            fastChargeCircle = imgfastcharge_circle;
-            ImageView imgfastcharge =(ImageView) findViewById(R.id.imgfastcharge);
-            fastChargeIcon = imgfastcharge;
-            LinearLayout imgfastcharge_line= (LinearLayout) findViewById(R.id.imgfastcharge_line);
-            fastChargeLine = imgfastcharge_line;
-            ImageView imgfullcharge_circle =(ImageView) findViewById(R.id.imgfullcharge_circle);
-            fullChargeCircle = imgfullcharge_circle;
-            ImageView imgfullcharge =(ImageView) findViewById(R.id.imgfullcharge);
-            fullChargeIcon = imgfullcharge;
-            LinearLayout imgifullcharge_line =(LinearLayout) findViewById(R.id.imgfullcharge_line);
-            fullChargeLine = imgifullcharge_line;
-            ImageView imgtricklecharge_circle =(ImageView) findViewById(R.id.imgtricklecharge_circle);
-            trickleChargeCircle = imgtricklecharge_circle;
-            ImageView imgtricklecharge =(ImageView) findViewById(R.id.imgtricklecharge);
-            trickleChargeIcon = imgtricklecharge;
+            fastChargeCircle = (ImageView) findViewById(R.id.imgfastcharge_circle);
+            fastChargeIcon = (ImageView) findViewById(R.id.imgfastcharge);
+            fastChargeLine = (LinearLayout) findViewById(R.id.imgfastcharge_line);
+            fullChargeCircle = (ImageView) findViewById(R.id.imgfullcharge_circle);
+            fullChargeIcon = (ImageView) findViewById(R.id.imgfullcharge);
+            fullChargeLine = (LinearLayout) findViewById(R.id.imgfullcharge_line);
+            trickleChargeCircle = (ImageView) findViewById(R.id.imgtricklecharge_circle);
+            trickleChargeIcon = (ImageView) findViewById(R.id.imgtricklecharge);
 
             TextView txtfastcharge_title = (TextView)findViewById(R.id.txtfastcharge_title);
-            TextView txtfastcharge = (TextView)findViewById(R.id.txtfastcharge);
-            fastChargeText = txtfastcharge;
+            fastChargeText = (TextView) findViewById(R.id.txtfastcharge);
 
             TextView txtfullcharge_title = (TextView)findViewById(R.id.txtfullcharge_title);
-            TextView txtfullcharge = (TextView)findViewById(R.id.txtfullcharge);
-            fullChargeText = txtfullcharge;
+            fullChargeText = (TextView) findViewById(R.id.txtfullcharge);
 
             TextView txttricklecharge_title = (TextView)findViewById(R.id.txttricklecharge_title);
-            TextView txttricklecharge = (TextView)findViewById(R.id.txttricklecharge);
-            trickleChargeText = txttricklecharge;
+            trickleChargeText = (TextView) findViewById(R.id.txttricklecharge);
 
             remainingLabel=(TextView)findViewById(R.id.txtremaining);
             remainingValue=(TextView)findViewById(R.id.txtremainingval);
