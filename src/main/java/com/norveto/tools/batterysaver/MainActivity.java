@@ -241,7 +241,7 @@ public class MainActivity extends FragmentActivity{
 						getPackageName(), Context.MODE_PRIVATE))) {
 					String addDate = getResources().getString(R.string.interstitial_start_date).trim();
 
-					java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					Date startDate = sdf.parse(addDate);
 
 					if (new Date().after(startDate)) {
@@ -1525,7 +1525,7 @@ public class MainActivity extends FragmentActivity{
 		String addDate = prefs.getString("ADD_DATE", null);
 		if (addDate != null) {
 			try {
-				java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(
+				SimpleDateFormat sdf = new SimpleDateFormat(
 						"MM-dd-yyyy");
 
 				Date previousDate = sdf.parse(addDate);
@@ -1571,7 +1571,7 @@ public class MainActivity extends FragmentActivity{
 				prefs.edit().putString("ADD_DATE", date1).commit();
 
 			} else {
-				java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(
+				SimpleDateFormat sdf = new SimpleDateFormat(
 						"MM-dd-yyyy");
 
 				Date previousDate = sdf.parse(reviewDate);

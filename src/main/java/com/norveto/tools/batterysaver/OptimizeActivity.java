@@ -110,8 +110,7 @@ public class OptimizeActivity extends Activity {
 	private WindowManager.LayoutParams windowParams;
 
 	private boolean isSystemPackage(PackageInfo pkgInfo) {
-		return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true
-				: false;
+		return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	}
 
 	private LinearLayout wifiLayout;

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 import com.norveto.tools.batterysaver.R;
 
 import java.io.InputStream;
@@ -60,7 +62,7 @@ public class BatteryInfoLoader {
 			profile.setValue(PowerUtils.videoTime);
 			Log.e("video", "" + PowerUtils.videoTime);
 
-			String json = new com.google.gson.Gson().toJson(profile);
+			String json = new Gson().toJson(profile);
 
 			editor.putString("battery_details", json);
 			editor.commit();
@@ -85,7 +87,7 @@ public class BatteryInfoLoader {
 			profile.setValue(PowerUtils.videoTime);
 			Log.e("video", "" + PowerUtils.videoTime);
 
-			String json = new com.google.gson.Gson().toJson(profile);
+			String json = new Gson().toJson(profile);
 
 			editor.putString("battery_details", json);
 			editor.commit();
@@ -110,7 +112,7 @@ public class BatteryInfoLoader {
 			profile.setValue(PowerUtils.videoTime);
 			Log.e("video", "" + PowerUtils.videoTime);
 
-			String json = new com.google.gson.Gson().toJson(profile);
+			String json = new Gson().toJson(profile);
 
 			editor.putString("battery_details", json);
 			editor.commit();
@@ -135,7 +137,7 @@ public class BatteryInfoLoader {
 			PowerUtils.videoTime = "90";
 			profile.setValue(PowerUtils.videoTime);
 			Log.e("video", "" + PowerUtils.videoTime);
-			String json = new com.google.gson.Gson().toJson(profile);
+			String json = new Gson().toJson(profile);
 			editor.putString("battery_details", json);
 			editor.commit();
 
@@ -235,7 +237,7 @@ public class BatteryInfoLoader {
 						profile.setValue(PowerUtils.videoTime);
 						Log.e("video", "" + PowerUtils.videoTime);
 
-						String json = new com.google.gson.Gson().toJson(profile);
+						String json = new Gson().toJson(profile);
 						editor.putString("battery_details", json);
 						editor.commit();
 						break;

@@ -147,7 +147,7 @@ public class PowerUtils {
                 Settings.System.getInt(fa.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS);
 
-                windowParams.screenBrightness = (float) (selectedBacklightLevel / 100.0f);
+                windowParams.screenBrightness = selectedBacklightLevel / 100.0f;
                 window.setAttributes(windowParams);
 
                 selectedBacklightLevel = (int) ((255.0f * selectedBacklightLevel) / 100.0f);
@@ -272,7 +272,7 @@ public class PowerUtils {
                 Settings.System.getInt(fa.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS);
 
-                windowParams.screenBrightness = (float) (selectedBacklightLevel / 100.0f);
+                windowParams.screenBrightness = selectedBacklightLevel / 100.0f;
                 window.setAttributes(windowParams);
 
                 selectedBacklightLevel = (int) ((255.0f * selectedBacklightLevel) / 100.0f);
@@ -465,7 +465,7 @@ public class PowerUtils {
                 Settings.System.getInt(fa.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS);
 
-                windowParams.screenBrightness = (float) (selectedBacklightLevel / 100.0f);
+                windowParams.screenBrightness = selectedBacklightLevel / 100.0f;
                 window.setAttributes(windowParams);
 
                 selectedBacklightLevel = (int) ((255.0f * selectedBacklightLevel) / 100.0f);
@@ -538,7 +538,7 @@ public class PowerUtils {
                 Settings.System.getInt(fa.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS);
 
-                windowParams.screenBrightness = (float) (brightness / 100.0f);
+                windowParams.screenBrightness = brightness / 100.0f;
                 window.setAttributes(windowParams);
 
                 int selectedBacklightLevel = brightness * 255 / 100;

@@ -186,7 +186,7 @@ public class BatteryInfoFragment extends Fragment {
         }
         int health = PowerUtils.settings.getHealth();
         String healthStatus = PowerUtils.healthLabels.get("" + health);
-        String batteryTemp = Float.parseFloat(String.valueOf(PowerUtils.settings.getTemperature())) / 10 + "\u2103";
+        String batteryTemp = PowerUtils.settings.getTemperature() / 10f + "\u2103";
         String BatteryVoltage = PowerUtils.settings.getVoltage() + "mV";
         String BatteryTechnology = PowerUtils.settings.getTechnology();
         final int intLevel = PowerUtils.settings.getLevel();
