@@ -1047,47 +1047,47 @@ public class OptimizeActivity extends Activity {
 					dialog.dismiss();
 					brightnessLevel++;
 					Log.e("brighnessvalue", brightnessLevel + "");
-					int si = 0;
+					int sysBackLightValue = 0;
 					float brightness = 0;
 					if (item == 0) {
 						brightnessButton
 						.setBackgroundResource(R.drawable.brightness_1_36);
 						brightness = (float) 0.1;
-						si = (int) (0.1 * 255);
+						sysBackLightValue = (int) (0.1 * 255);
 						windowParams.screenBrightness = brightness;
 					} else if (item == 1) {
 						windowParams.screenBrightness = (float) 0.25;
 						brightnessButton
 						.setBackgroundResource(R.drawable.brightness_2_36);
 						brightness = (float) 0.25;
-						si = (int) (0.25 * 255);
+						sysBackLightValue = (int) (0.25 * 255);
 					} else if (item == 2) {
 						windowParams.screenBrightness = (float) 0.5;
 						brightnessButton
 						.setBackgroundResource(R.drawable.brightness_3_36);
 						brightness = (float) 0.5;
-						si = (int) (0.5 * 255);
+						sysBackLightValue = (int) (0.5 * 255);
 					} else if (item == 3) {
 						windowParams.screenBrightness = (float) 0.75;
 						brightnessButton
 						.setBackgroundResource(R.drawable.brightness_4_36);
 						brightness = (float) 0.75;
-						si = (int) (0.75 * 255);
+						sysBackLightValue = (int) (0.75 * 255);
 					} else if (item == 4) {
 						brightnessLevel = 0;
 						windowParams.screenBrightness = (float) 1.0;
 						brightnessButton
 						.setBackgroundResource(R.drawable.brightness_5_36);
 						brightness = (float) 1.0;
-						si = (int) (1.0 * 255);
+						sysBackLightValue = (int) (1.0 * 255);
 					}
 					Log.e("brightness", "" + brightness);
 					window.setAttributes(windowParams);
 
-					Log.e("SysBackLightValue", "" + si);
+					Log.e("SysBackLightValue", "" + sysBackLightValue);
 					try {
 						Settings.System.putInt(getContentResolver(),
-								Settings.System.SCREEN_BRIGHTNESS, si);
+								Settings.System.SCREEN_BRIGHTNESS, sysBackLightValue);
 					} catch (Exception e) {
 						Toast.makeText(OptimizeActivity.this, "Some permissions are missing", Toast.LENGTH_SHORT).show();
 					}

@@ -182,11 +182,11 @@ public class SplashActivity extends Activity {
 
 	    Log.i("Default Locale: ", con_latest);
 
-	    Locale errorLocale = new Locale(con_latest);
-	    Locale.setDefault(errorLocale);
+	    Locale appLocale = new Locale(con_latest);
+	    Locale.setDefault(appLocale);
 
 	    Configuration config = new Configuration();
-	    config.locale = errorLocale;
+	    config.locale = appLocale;
 
 	    getBaseContext().getResources().updateConfiguration(config,
 		    getBaseContext().getResources().getDisplayMetrics());
